@@ -8,6 +8,7 @@ import com.renrolix.games.startraders.StarTraderDbAdapter;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -24,6 +25,8 @@ public final class Common {
     public static int DestinationY=-6;
     public static String DestDir="";
     public static boolean IsEliteShips=false;
+    // The events the status screen's events tab lists; its clear button empties it.
+    public static ArrayList<LogEntryModel> eventList = new ArrayList<LogEntryModel>();
     public static final DecimalFormat df=new DecimalFormat();
     public static final DecimalFormatSymbols dfs=new DecimalFormatSymbols();
     

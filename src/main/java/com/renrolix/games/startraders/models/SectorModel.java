@@ -21,9 +21,9 @@ public class SectorModel implements Serializable{
 	//	this populates the type specific data about a sector given it's type
 	public void AddTypeData(Cursor sec)
 	{
-		this.allowsDocking = sec.getInt(sec.getColumnIndexOrThrow("allow_dock")) != 1;
-		this.allowLanding = sec.getInt(sec.getColumnIndexOrThrow("allow_landing")) != 1;
-		this.allowsMovement = sec.getInt(sec.getColumnIndexOrThrow("allow_move")) != 1;
+		this.allowsDocking = sec.getInt(sec.getColumnIndexOrThrow("allow_dock")) == 1;
+		this.allowLanding = sec.getInt(sec.getColumnIndexOrThrow("allow_landing")) == 1;
+		this.allowsMovement = sec.getInt(sec.getColumnIndexOrThrow("allow_move")) == 1;
 	}
 
 	/**

@@ -206,7 +206,7 @@ public class StatusMenuPolitics extends StarTraderActivity {
 					clanRankTable.addView(dRow);
 				}
 				if (mRank.Permit > 0) {
-					TextView header = (TextView)findViewById(R.id.status_display_character_politics_clan_header);
+					header = (TextView)findViewById(R.id.status_display_character_politics_clan_header);
 					header.setVisibility(View.VISIBLE);
 					TableRow dRow = new TableRow(this);
 					dRow.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
@@ -225,7 +225,7 @@ public class StatusMenuPolitics extends StarTraderActivity {
 				}
 				
 				if (mRank.Edict > 0) {
-					TextView header = (TextView)findViewById(R.id.status_display_character_politics_clan_header);
+					header = (TextView)findViewById(R.id.status_display_character_politics_clan_header);
 					header.setVisibility(View.VISIBLE);
 					TableRow dRow = new TableRow(this);
 					dRow.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
@@ -362,7 +362,7 @@ public class StatusMenuPolitics extends StarTraderActivity {
 					repTable2.addView(dRow);
 				}
 				if (mRank.Permit > 0) {
-					TextView header = (TextView)findViewById(R.id.status_display_character_politics_syn_header);
+					header = (TextView)findViewById(R.id.status_display_character_politics_syn_header);
 					header.setVisibility(View.VISIBLE);
 					TableRow dRow = new TableRow(this);
 					dRow.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
@@ -381,7 +381,7 @@ public class StatusMenuPolitics extends StarTraderActivity {
 				}
 				
 				if (mRank.Edict > 0) {
-					TextView header = (TextView)findViewById(R.id.status_display_character_politics_syn_header);
+					header = (TextView)findViewById(R.id.status_display_character_politics_syn_header);
 					header.setVisibility(View.VISIBLE);
 					TableRow dRow = new TableRow(this);
 					dRow.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));

@@ -1,0 +1,97 @@
+package com.renrolix.games.startraders.combat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.renrolix.games.startraders.R;
+import com.renrolix.games.startraders.StarTraderDbAdapter;
+import com.renrolix.games.startraders.models.CharacterModel;
+import com.renrolix.games.startraders.models.GameModel;
+import com.renrolix.games.startraders.models.MessageModel;
+import com.renrolix.games.startraders.models.ScoreModel;
+import com.renrolix.games.startraders.models.SectorModel;
+import com.renrolix.games.startraders.models.ShipModel;
+
+/**
+ * A captain of empire 1 in its homeworld sector with a well armed ship, and an enemy as the map's
+ * encounter hands it to CombatMenu, all made through the program's adapter and models.
+ */
+class CombatFixture {
+
+	final Context ctx = RuntimeEnvironment.getApplication();
+	final StarTraderDbAdapter db = new StarTraderDbAdapter(ctx).open();
+	final SectorModel sector;
+	final long charId;
+	final long shipId;
+	ShipModel enemyShip;
+	CharacterModel enemy;
+
+	/** Difficulty 2, so death, destruction and execution end the captain. */
+	CombatFixture(int health, int hull, int turn, int artifacts, int spice) {
+		long sectorId = ctx.getResources().getIntArray(R.array.faction_homeworlds)[1];
+		Cursor c = db.fetchSector(sectorId);
+		sector = new SectorModel(c);
+		c.close();
+		// the counts the sector map sets when it loads the universe
+		StarTraderDbAdapter.NUMBER_OF_SECTORS = (int) db.count_Sectors();
+		StarTraderDbAdapter.NUMBER_OF_DOCKS = (int) db.count_SectorsDocks();
+		GameModel.readyLands(db);
+		charId = db.createCopyCharacter("Captain", 1, 0, 10000, 0, 0, 2, 1, 3, 3, 3, 3, 3, 3, 3, 3,
+				3, 3, 3, health, 0, 0, turn, (int) sectorId, 0, 0, 0);
+		ShipModel mine = new ShipModel(0, 1, sectorId, "Lancer", hull, 30, 5, 5, 10, 10, 10, 10, 20, 20, 100,
+				4, 4, 20, 20, 0, 0, 0, artifacts, 0, 0, 0, 0, 10, 0, spice, 0, 0, 0, 8, 1000, 1, 1);
+		shipId = GameModel.SaveShipToDatabase("Lancer", mine, db, charId);
+		db.updateCharacterShip(charId, shipId);
+	}
+
+	/** An unarmed enemy with one point of engines left; its ship carries 12 spice. */
+	CombatFixture enemy(int enemyType, int empireId, boolean hostile) {
+		enemyShip = new ShipModel(-1, empireId, sector.Id, "Scow", 10, 10, 0, 0, 1, 10, 1, 10, 1, 10, 50,
+				0, 0, 0, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 12, 0, 0, 0, 1, 500, 0, 0);
+		enemy = new CharacterModel(1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, -1,
+				MessageModel.EMPIRE_NAMES_LOOKUP[empireId], -1L, empireId, 0, enemyType, 3);
+		enemy.EnemyIsHostile = hostile;
+		return this;
+	}
+
+	CombatFixture rank(int empireId, int rep, int rank) {
+		db.createCharacterRank(charId, empireId, rep, rank, 0, 0);
+		return this;
+	}
+
+	CharacterModel character() {
+		Cursor c = db.fetchCharacter(charId);
+		CharacterModel m = new CharacterModel(c);
+		c.close();
+		return m;
+	}
+
+	/** The player's ship row, or null once it was deleted. */
+	ShipModel ship() {
+		Cursor c = db.fetchShip(shipId);
+		ShipModel m = c.getCount() > 0 ? new ShipModel(c) : null;
+		c.close();
+		return m;
+	}
+
+	ScoreModel score() {
+		Cursor c = db.fetchScore(charId);
+		ScoreModel m = new ScoreModel(c);
+		c.close();
+		return m;
+	}
+
+	/** The extras the sector map (CellMap) and SectorMenu pass when an encounter starts. */
+	Intent encounter() {
+		return new Intent(ctx, CombatMenu.class)
+				.putExtra("character_sector_id", sector.Id)
+				.putExtra("character_model_extra", character())
+				.putExtra("ship_model_extra", ship())
+				.putExtra("character2_model_extra", enemy)
+				.putExtra("ship2_model_extra", enemyShip)
+				.putExtra("sector_model_extra", sector);
+	}
+}
