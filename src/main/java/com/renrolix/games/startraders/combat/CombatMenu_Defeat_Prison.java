@@ -18,8 +18,9 @@ import com.renrolix.games.startraders.models.Toaster;
  * Shown when a patrol, smuggler or bounty hunter arrests the captain after a defeat. The ship is
  * searched and its contraband (artifacts, weapons, electronics) confiscated, the captain serves a
  * sentence of 10 turns, 5 more when the captors were attacked, and the idle crew loses one morale
- * point. CombatMenu skips its own five-turn penalty for this screen (request 1), since the
- * sentence already costs time. The player leaves with result 3.
+ * point; the prison tally of the score card goes up by one. CombatMenu skips its own five-turn
+ * penalty for this screen (request 1), since the sentence already costs time. The player leaves
+ * with result 3.
  */
 public class CombatMenu_Defeat_Prison extends StarTraderActivity {
 

@@ -18,8 +18,9 @@ import com.renrolix.games.startraders.models.Toaster;
 /**
  * Shown when a patrol or bounty hunter that was not attacked stops the ship and searches it. The
  * contraband CombatMenu looks for (artifacts, weapons, electronics) is confiscated; the captain,
- * the crew and the rest of the hold are left alone. The player leaves with result 5, the same
- * code CombatMenu returns when it lets the ship go without a search.
+ * the crew and the rest of the hold are left alone, and the searched tally of the score card goes
+ * up by one. The player leaves with result 5, the same code CombatMenu returns when it lets the
+ * ship go without a search.
  */
 public class CombatMenu_Defeat_Searched extends StarTraderActivity {
 

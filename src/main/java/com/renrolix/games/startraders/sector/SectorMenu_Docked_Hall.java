@@ -388,6 +388,7 @@ public class SectorMenu_Docked_Hall extends StarTraderActivity {
 					break;
 				case ACTIVITY_RUMOR_OFFER :
 						mSectorDockModel = (SectorDockModel) data.getExtras().getSerializable("dock_model_extra");
+						mCharacterModel = (CharacterModel) data.getExtras().getSerializable("character_model_extra");
 						populateData();
 					break;
 				case ACTIVITY_DOCTOR :

@@ -166,7 +166,7 @@ public class SectorMenu_Landed_Repairs extends StarTraderActivity {
                 	if (mShipModel.Hold_Metals>0)
                 	{
                 		mShipModel.Hold_Metals --;
-                		mStarTraderDbAdapter.updateShip_Crystals(mShipModel.Id, mShipModel.Hold_Metals);
+                		mStarTraderDbAdapter.updateShip_Metals(mShipModel.Id, mShipModel.Hold_Metals);
                 	}
                 }
                 
@@ -177,7 +177,7 @@ public class SectorMenu_Landed_Repairs extends StarTraderActivity {
                 	if (mShipModel.Hold_Metals>0)
                 	{
                 		mShipModel.Hold_Metals --;
-                		mStarTraderDbAdapter.updateShip_Crystals(mShipModel.Id, mShipModel.Hold_Metals);
+                		mStarTraderDbAdapter.updateShip_Metals(mShipModel.Id, mShipModel.Hold_Metals);
                 	}
                 	
                 }

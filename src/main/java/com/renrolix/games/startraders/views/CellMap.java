@@ -106,7 +106,7 @@ public class CellMap extends SurfaceView implements SurfaceHolder.Callback,
 	 * Contains all the animation frames of the ship, from the 8 possible
 	 * directions the ship can move.
 	 **/
-	public Bitmap[] mShipRots;
+	public Bitmap[] mShipRots = new Bitmap[8];
 	private int mShipTypeIdRendered;
 
 	/** Used to build the Map background */

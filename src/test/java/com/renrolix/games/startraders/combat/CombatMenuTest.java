@@ -1,0 +1,155 @@
+package com.renrolix.games.startraders.combat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.renrolix.games.startraders.R;
+import com.renrolix.games.startraders.models.Common;
+import com.renrolix.games.startraders.models.ShipModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CombatMenuTest {
+
+	/** Opens the fight from the introduction and fires until the battle is over, then leaves. */
+	@Test
+	public void wonBattleOpensVictoryAndDestroyingTheShipPaysScrap() {
+		Common.TheDice.setSeed(11);
+		CombatFixture f = new CombatFixture(10, 30, 10, 0, 0).enemy(3, 0, true);
+		Activity combat = Robolectric.buildActivity(CombatMenu.class, f.encounter()).setup().get();
+		combat.findViewById(R.id.combat_menu_ready_button).performClick();
+
+		Button abort = combat.findViewById(R.id.combat_menu_button_abort);
+		int[] attacks = { R.id.combat_menu_button_guns, R.id.combat_menu_button_torpedos,
+				R.id.combat_menu_button_board, R.id.combat_menu_button_close };
+		for (int round = 0; round < 60 && !abort.isEnabled(); round++) {
+			for (int id : attacks) {
+				if (combat.findViewById(id).isEnabled()) {
+					combat.findViewById(id).performClick();
+					break;
+				}
+			}
+			AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+			if (confirm != null && confirm.isShowing()) {
+				confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+		abort.performClick();
+
+		Intent victory = shadowOf(combat).getNextStartedActivity();
+		assertEquals(CombatMenu_Victory.class.getName(), victory.getComponent().getClassName());
+		assertEquals(1, f.score().score_bw);
+
+		ShipModel beaten = (ShipModel) victory.getSerializableExtra("ship2_model_extra");
+		int credits = f.character().Credits;
+		Activity screen = Robolectric.buildActivity(CombatMenu_Victory.class, victory).setup().get();
+		screen.findViewById(R.id.combat_menu_victory_button_destroy).performClick();
+
+		assertEquals(2, shadowOf(screen).getResultCode());
+		assertEquals(1, f.score().score_dest);
+		int scrap = (beaten.Armor * 350 + beaten.Torpedos * 700 + beaten.Guns * 200 + beaten.Hull * 500
+				+ beaten.Solar * 200 + beaten.Engines * 300) / 8;
+		assertEquals(credits + scrap, f.character().Credits);
+	}
+
+	/** Death, a destroyed ship and execution end the captain at difficulty 2. */
+	@Test
+	public void defeatsThatEndTheCaptain() {
+		// no health left
+		CombatFixture death = new CombatFixture(0, 30, 10, 0, 0).enemy(3, 0, true);
+		endsTheCaptain(death, CombatMenu_Defeat_Death.class);
+		// no hull left
+		CombatFixture destroyed = new CombatFixture(10, 0, 10, 0, 0).enemy(3, 0, true);
+		endsTheCaptain(destroyed, CombatMenu_Defeat_Destroyed.class);
+		// a patrol that knows us as a wanted criminal without rank
+		CombatFixture executed = new CombatFixture(10, 30, 10, 0, 0).enemy(4, 1, false).rank(1, -40, 0);
+		endsTheCaptain(executed, CombatMenu_Defeat_Executed.class);
+	}
+
+	private void endsTheCaptain(CombatFixture f, Class<?> screen) {
+		Intent next = surrender(f);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		Activity defeat = Robolectric.buildActivity(screen.asSubclass(Activity.class), next).setup().get();
+		defeat.findViewById(R.id.btn_game_over).performClick();
+
+		assertEquals(999, shadowOf(defeat).getResultCode());
+		assertEquals(0, f.character().CharacterStatus);
+		assertNull(f.ship());
+	}
+
+	/** Prison, a search, disgrace and looting each leave their mark and let the captain go on. */
+	@Test
+	public void defeatsThatLetTheCaptainGo() {
+		// a patrol that has us down as a criminal jails us: contraband seized, ten weeks served
+		CombatFixture prison = new CombatFixture(10, 30, 10, 5, 0).enemy(4, 1, false).rank(1, -20, 0);
+		Intent next = surrender(prison);
+		assertEquals(CombatMenu_Defeat_Prison.class.getName(), next.getComponent().getClassName());
+		int morale = ((ShipModel) next.getSerializableExtra("ship_model_extra")).ShipMorale;
+		Activity screen = leave(next, CombatMenu_Defeat_Prison.class, 3);
+		assertEquals(20, prison.character().Turn);
+		assertEquals(0, prison.ship().Hold_Artifacts);
+		assertEquals(morale - 1, prison.ship().ShipMorale);
+		assertEquals(1, prison.score().score_pris);
+		assertTrue(screen.<android.widget.TextView>findViewById(R.id.combat_menu_defeat_desc2).getText().toString().contains("10 weeks"));
+
+		// a patrol with nothing against us searches the ship and seizes the contraband
+		CombatFixture searched = new CombatFixture(10, 30, 10, 5, 7).enemy(4, 1, false);
+		next = surrender(searched);
+		assertEquals(CombatMenu_Defeat_Searched.class.getName(), next.getComponent().getClassName());
+		leave(next, CombatMenu_Defeat_Searched.class, 5);
+		assertEquals(0, searched.ship().Hold_Artifacts);
+		assertEquals(7, searched.ship().Hold_Spice);
+		assertEquals(10, searched.character().Turn);
+		assertEquals(1, searched.score().score_srch);
+
+		// a hostile merchant accuses us: the crew loses heart
+		CombatFixture disgrace = new CombatFixture(10, 30, 10, 0, 0).enemy(0, 1, true).rank(1, 0, 0);
+		next = surrender(disgrace);
+		assertEquals(CombatMenu_Defeat_Disgrace.class.getName(), next.getComponent().getClassName());
+		morale = ((ShipModel) next.getSerializableExtra("ship_model_extra")).ShipMorale;
+		leave(next, CombatMenu_Defeat_Disgrace.class, 3);
+		assertEquals(morale - 1, disgrace.ship().ShipMorale);
+
+		// pirates empty the hold and take half the torpedoes
+		CombatFixture looted = new CombatFixture(10, 30, 10, 0, 9).enemy(3, 0, true);
+		next = surrender(looted);
+		assertEquals(CombatMenu_Defeat_Looted.class.getName(), next.getComponent().getClassName());
+		leave(next, CombatMenu_Defeat_Looted.class, 3);
+		assertEquals(0, looted.ship().Hold_Spice);
+		assertEquals(2, looted.ship().Torpedos);
+		assertEquals(1, looted.score().score_loot);
+	}
+
+	/** The defeat screen's button hands back the given result, which CombatMenu passes on. */
+	private Activity leave(Intent next, Class<? extends Activity> screen, int result) {
+		Activity defeat = Robolectric.buildActivity(screen, next).setup().get();
+		defeat.findViewById(R.id.btn_game_over).performClick();
+		assertEquals(result, shadowOf(defeat).getResultCode());
+		return defeat;
+	}
+
+	/** Surrenders from the combat display and leaves the field; returns the outcome screen. */
+	private Intent surrender(CombatFixture f) {
+		Activity combat = Robolectric.buildActivity(CombatMenu.class, f.encounter()).setup().get();
+		combat.findViewById(R.id.combat_menu_ready_button).performClick();
+		combat.findViewById(R.id.combat_menu_button_submit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		combat.findViewById(R.id.combat_menu_button_abort).performClick();
+		return shadowOf(combat).getNextStartedActivity();
+	}
+}

@@ -1,0 +1,85 @@
+package com.renrolix.games.startraders.sector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import com.renrolix.games.startraders.R;
+import com.renrolix.games.startraders.models.RankModel;
+import com.renrolix.games.startraders.models.SectorDockModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrinceTest {
+
+	private StarPortFixture f;
+
+	/** The prince's court as the dock opens it, for a captain with this reputation in empire 1. */
+	private SectorMenu_Docked_Prince court(int credits, int characterType, int rep) {
+		f = new StarPortFixture(credits, characterType, 0);
+		f.db.updateCharacterRank(f.rank.Id, rep, 0, 0, 0);
+		f.dock.CreatePrince();
+		f.dock.PrinceContracts = 2;
+		return Robolectric.buildActivity(SectorMenu_Docked_Prince.class, f.intent(SectorMenu_Docked_Prince.class))
+				.setup().get();
+	}
+
+	private RankModel rank() {
+		Cursor c = f.db.fetchCharacterRank(f.charId, 1);
+		RankModel r = new RankModel(c);
+		c.close();
+		return r;
+	}
+
+	@Test
+	public void promotionIsBoughtAndAnnouncedAtCourt() {
+		SectorMenu_Docked_Prince court = court(10000, 1, 20);
+		court.findViewById(R.id.sector_menu_docked_prince_promote).performClick();
+		StarPortFixture.confirm();
+
+		// Rank 1 costs 2331, and the first ranks add a point of reputation.
+		assertEquals(1, rank().Rank);
+		assertEquals(21, rank().Rep);
+		assertEquals(10000 - 2331, f.character().Credits);
+		assertTrue(f.character().Turn > 100);
+		assertTrue(((TextView) court.findViewById(R.id.sector_menu_docked_prince_desc)).getText().toString()
+				.contains("a Level 1 officer"));
+	}
+
+	@Test
+	public void tradePermitCostsATraderTwentyFiveAndTwoTurns() {
+		SectorMenu_Docked_Prince court = court(100, 1, 4);
+		assertFalse(court.findViewById(R.id.sector_menu_docked_prince_promote).isEnabled());
+		court.findViewById(R.id.sector_menu_docked_prince_permit).performClick();
+		StarPortFixture.confirm();
+
+		assertEquals(1, rank().Permit);
+		assertEquals(75, f.character().Credits);
+		assertEquals(102, f.character().Turn);
+		assertFalse(court.findViewById(R.id.sector_menu_docked_prince_permit).isEnabled());
+	}
+
+	@Test
+	public void contractsAndRecordsOpenFromCourt() {
+		SectorMenu_Docked_Prince court = court(1000, 1, 0);
+		court.findViewById(R.id.sector_menu_docked_prince_contracts).performClick();
+		Intent offer = shadowOf(court).getNextStartedActivity();
+		assertEquals(Contract_Offer.class.getName(), offer.getComponent().getClassName());
+		assertTrue(offer.getBooleanExtra("purple_rain", false));
+		assertEquals(1, ((SectorDockModel) offer.getSerializableExtra("dock_model_extra")).PrinceContracts);
+
+		court.findViewById(R.id.sector_menu_docked_prince_records).performClick();
+		Intent records = shadowOf(court).getNextStartedActivity();
+		assertEquals(SectorMenu_Docked_Prince_Records.class.getName(), records.getComponent().getClassName());
+		assertEquals(f.rank.Id, ((RankModel) records.getSerializableExtra("ranks")).Id);
+	}
+}
