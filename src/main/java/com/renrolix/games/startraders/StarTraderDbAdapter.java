@@ -9,6 +9,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.renrolix.games.startraders.models.MessageModel;
+
 /**
  * The game's SQLite database: the universe (sectors, sector types, empires, docks, lands), the
  * current game, the captains with their ships, ranks, scores, log, contracts, conflicts, rumor
@@ -163,11 +165,9 @@ public class StarTraderDbAdapter {
 
 	/**
 	 * Empire 0 holds the unclaimed sectors. Empires 1 to 3 are syndicates (type 1) and 4 to 6
-	 * clans (type 0), matching GameModel.syndicateList and clanList. The names follow the map
-	 * colours ZoomCellMap gives each empire.
+	 * clans (type 0), matching GameModel.syndicateList and clanList. The names are
+	 * MessageModel.EMPIRE_NAMES_LOOKUP.
 	 */
-	private static final String[] EMPIRE_NAMES = { "Independent Star Traders", "Devaltos", "Cadar",
-			"Rychart", "Thulun", "Javat", "Steel" };
 	private static final int[] EMPIRE_TYPES = { 2, 1, 1, 1, 0, 0, 0 };
 
 	/**
@@ -234,10 +234,10 @@ public class StarTraderDbAdapter {
 		int[] startSectors = res.getIntArray(R.array.start_sectors);
 
 		ContentValues values = new ContentValues();
-		for (int e = 0; e < EMPIRE_NAMES.length; e++) {
+		for (int e = 0; e < MessageModel.EMPIRE_NAMES_LOOKUP.length; e++) {
 			values.clear();
 			values.put("_id", e);
-			values.put("empire_display_name", EMPIRE_NAMES[e]);
+			values.put("empire_display_name", MessageModel.EMPIRE_NAMES_LOOKUP[e]);
 			values.put("empire_type", EMPIRE_TYPES[e]);
 			db.insert("empires", null, values);
 		}
@@ -297,7 +297,7 @@ public class StarTraderDbAdapter {
 				String name;
 				if (home) {
 					type = 3;
-					name = EMPIRE_NAMES[empire] + " Prime";
+					name = MessageModel.EMPIRE_NAMES_LOOKUP[empire] + " Prime";
 				} else if (start) {
 					type = 3;
 					name = "Haven " + id;

@@ -13,12 +13,12 @@ public class MessageModel {
 	 */
 	public static final String[] EMPIRE_NAMES_LOOKUP = {
 			"Independent Worlds",
-			"Auric Syndicate",
-			"Meridian Syndicate",
-			"Tessaly Syndicate",
-			"Harrow Clan",
-			"Kestrel Clan",
-			"Ironvale Clan" };
+			"Devaltos Syndicate",
+			"Cadar Syndicate",
+			"Rychart Syndicate",
+			"Thulun Clan",
+			"Javat Clan",
+			"Steel Clan" };
 
 	/**
 	 * The navigator's list: entries 0 to 6 are empire ids, entry 7 lists the feral sectors (type
@@ -26,12 +26,12 @@ public class MessageModel {
 	 */
 	public static final String[] EMPIRE_NAMES_LOOKUP_FOR_NAV = {
 			"Independent Worlds",
-			"Auric Syndicate",
-			"Meridian Syndicate",
-			"Tessaly Syndicate",
-			"Harrow Clan",
-			"Kestrel Clan",
-			"Ironvale Clan",
+			"Devaltos Syndicate",
+			"Cadar Syndicate",
+			"Rychart Syndicate",
+			"Thulun Clan",
+			"Javat Clan",
+			"Steel Clan",
 			"Feral Worlds" };
 
 	/**
