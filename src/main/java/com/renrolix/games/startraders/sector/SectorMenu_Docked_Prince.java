@@ -850,8 +850,10 @@ public class SectorMenu_Docked_Prince extends StarTraderActivity {
 				populateData();
 				break;
 			case ACTIVITY_RUMOR_OFFER:
-				// The rumor screen returns its own dock model, which replaces the one held here.
+				// The rumor screen returns its own dock model and the charged captain, which replace
+				// the ones held here.
 				mSectorDockModel = (SectorDockModel) data.getExtras().getSerializable("dock_model_extra");				
+				mCharacterModel = (CharacterModel) data.getExtras().getSerializable("character_model_extra");
 				populateData();
 				break;
 			case ACTIVITY_OFFICERS:

@@ -69,7 +69,7 @@ public class PrinceTest {
 	}
 
 	@Test
-	public void contractsAndRecordsOpenFromCourt() {
+	public void contractsRecordsAndAHomeworldMateOpenFromCourt() {
 		SectorMenu_Docked_Prince court = court(1000, 1, 0);
 		court.findViewById(R.id.sector_menu_docked_prince_contracts).performClick();
 		Intent offer = shadowOf(court).getNextStartedActivity();
@@ -81,5 +81,11 @@ public class PrinceTest {
 		Intent records = shadowOf(court).getNextStartedActivity();
 		assertEquals(SectorMenu_Docked_Prince_Records.class.getName(), records.getComponent().getClassName());
 		assertEquals(f.rank.Id, ((RankModel) records.getSerializableExtra("ranks")).Id);
+
+		// At its own empire's homeworld a captain without a mate is offered one.
+		court.findViewById(R.id.sector_menu_docked_prince_officers).performClick();
+		Intent officer = shadowOf(court).getNextStartedActivity();
+		assertEquals(Officer_Offer.class.getName(), officer.getComponent().getClassName());
+		assertEquals(1, officer.getIntExtra("office", 0));
 	}
 }
