@@ -434,7 +434,7 @@ public class ScrollMap extends StarTraderActivity {
 
 			if (Common.DestinationY == _map.mCellWithShip.Y && Common.DestinationX == _map.mCellWithShip.X) {
 
-				_map.mCellGrid[Common.DestinationY][Common.DestinationX].SectorIcon = false;
+				_map.mCellGrid[Common.DestinationX][Common.DestinationY].SectorIcon = false;
 
 				Common.DestDir = "";
 				Common.DestinationX = Common.DestinationY = -1;

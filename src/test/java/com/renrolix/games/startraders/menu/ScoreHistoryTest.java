@@ -98,7 +98,7 @@ public class ScoreHistoryTest {
 		ViewGroup table = roster.findViewById(R.id.status_display_score_table);
 		String shown = text(table);
 		assertTrue(shown, shown.contains("Vane") && shown.contains("Ariel"));
-		assertTrue(shown, shown.contains("12,345 credits"));
+		assertTrue(shown, shown.contains("12,345 in credits"));
 		// The fallen captain's ship is culled; only the living one gets a Play button.
 		assertEquals(0, db.count_Ships(fallen));
 		assertEquals(1, db.count_Ships(living));

@@ -45,7 +45,7 @@ public class RumorOfferTest {
 		f.db.createEvent_Sector(f.sector.Id, 0, 0, 100, f.charId);
 		Rumor_Offer offer = rumors(f, 3);
 		assertEquals(1, known(f));
-		assertTrue(((TextView) offer.findViewById(R.id.rumor_offer_desc)).getText().toString().contains("There has been a "));
+		assertTrue(((TextView) offer.findViewById(R.id.rumor_offer_desc)).getText().toString().contains("Recent news: "));
 
 		offer.findViewById(R.id.rumor_buy_button).performClick();
 		assertEquals(900, f.character().Credits);

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import com.renrolix.games.startraders.R;
@@ -35,16 +36,20 @@ public class MapFixture {
 	public final StarTraderDbAdapter db = new StarTraderDbAdapter(ctx).open();
 	public final long charId;
 	public final long shipId;
+	public ActivityController<ScrollMap> controller;
 	public ScrollMap activity;
 	public CellMap map;
 
-	/** A captain of empire 1 on turn {@code turn} in sector {@code sectorId}, 50 Water-Fuel aboard. */
-	public MapFixture(int sectorId, int turn, int skill) {
+	/**
+	 * A captain of empire 1 (attributes 4, skills 3: level 1) on turn {@code turn} in sector
+	 * {@code sectorId}, 50 Water-Fuel aboard.
+	 */
+	public MapFixture(int sectorId, int turn) {
 		Common.DestinationX = -1;
 		Common.DestinationY = -1;
 		Common.DestDir = "";
-		charId = db.createCopyCharacter("Vance", 1, 0, 1000, 0, 0, 1, 1, skill, skill, skill, skill, skill, skill,
-				skill, skill, skill, skill, skill, 10, 0, 0, turn, sectorId, 0, 0, 0);
+		charId = db.createCopyCharacter("Vance", 1, 0, 1000, 0, 0, 1, 1, 4, 4, 4, 4, 3, 3, 3, 3, 3, 3, 3, 10, 0, 0, turn,
+				sectorId, 0, 0, 0);
 		shipId = GameModel.SaveShipToDatabase("Lark", ShipCatalogStarter.STARTING_SHIPS[0], db, charId);
 		db.updateShip_Status(shipId, 1, sectorId, charId);
 		db.updateCharacterShip(charId, shipId);
@@ -56,7 +61,8 @@ public class MapFixture {
 
 	/** Opens the sector map and waits for it to take touches; its thread is then stopped. */
 	public ScrollMap open() {
-		activity = Robolectric.buildActivity(ScrollMap.class, new Intent(ctx, ScrollMap.class)).setup().get();
+		controller = Robolectric.buildActivity(ScrollMap.class, new Intent(ctx, ScrollMap.class)).setup();
+		activity = controller.get();
 		map = (CellMap) ((FrameLayout) activity.findViewById(R.id.scroll_map)).getChildAt(0);
 		map.mMapThread._run = false;
 		try {
