@@ -1,17 +1,11 @@
 package com.renrolix.games.startraders.combat;
 
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.renrolix.games.startraders.R;
-import com.renrolix.games.startraders.StarTraderDbAdapter;
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.models.CharacterModel;
 import com.renrolix.games.startraders.models.GameModel;
 import com.renrolix.games.startraders.models.MessageModel;
-import com.renrolix.games.startraders.models.ScoreModel;
 import com.renrolix.games.startraders.models.SectorModel;
 import com.renrolix.games.startraders.models.ShipModel;
 
@@ -19,32 +13,23 @@ import com.renrolix.games.startraders.models.ShipModel;
  * A captain of empire 1 in its homeworld sector with a well armed ship, and an enemy as the map's
  * encounter hands it to CombatMenu, all made through the program's adapter and models.
  */
-class CombatFixture {
+class CombatFixture extends GameFixture {
 
-	final Context ctx = RuntimeEnvironment.getApplication();
-	final StarTraderDbAdapter db = new StarTraderDbAdapter(ctx).open();
 	final SectorModel sector;
-	final long charId;
-	final long shipId;
 	ShipModel enemyShip;
 	CharacterModel enemy;
 
 	/** Difficulty 2, so death, destruction and execution end the captain. */
 	CombatFixture(int health, int hull, int turn, int artifacts, int spice) {
-		long sectorId = ctx.getResources().getIntArray(R.array.faction_homeworlds)[1];
-		Cursor c = db.fetchSector(sectorId);
-		sector = new SectorModel(c);
-		c.close();
-		// the counts the sector map sets when it loads the universe
-		StarTraderDbAdapter.NUMBER_OF_SECTORS = (int) db.count_Sectors();
-		StarTraderDbAdapter.NUMBER_OF_DOCKS = (int) db.count_SectorsDocks();
+		sector = sector(sectorId);
+		universeCounts();
 		GameModel.readyLands(db);
-		charId = db.createCopyCharacter("Captain", 1, 0, 10000, 0, 0, 2, 1, 3, 3, 3, 3, 3, 3, 3, 3,
-				3, 3, 3, health, 0, 0, turn, (int) sectorId, 0, 0, 0);
-		ShipModel mine = new ShipModel(0, 1, sectorId, "Lancer", hull, 30, 5, 5, 10, 10, 10, 10, 20, 20, 100,
-				4, 4, 20, 20, 0, 0, 0, artifacts, 0, 0, 0, 0, 10, 0, spice, 0, 0, 0, 8, 1000, 1, 1);
-		shipId = GameModel.SaveShipToDatabase("Lancer", mine, db, charId);
-		db.updateCharacterShip(charId, shipId);
+		credits = 10000;
+		difficulty = 2;
+		this.health = health;
+		this.turn = turn;
+		captain(new ShipModel(0, 1, sectorId, "Lancer", hull, 30, 5, 5, 10, 10, 10, 10, 20, 20, 100,
+				4, 4, 20, 20, 0, 0, 0, artifacts, 0, 0, 0, 0, 10, 0, spice, 0, 0, 0, 8, 1000, 1, 1), "Lancer");
 	}
 
 	/** An unarmed enemy with one point of engines left; its ship carries 12 spice. */
@@ -57,31 +42,10 @@ class CombatFixture {
 		return this;
 	}
 
-	CombatFixture rank(int empireId, int rep, int rank) {
+	/** The captain's standing with an empire, as a patrol of it reads it. */
+	CombatFixture ranked(int empireId, int rep, int rank) {
 		db.createCharacterRank(charId, empireId, rep, rank, 0, 0);
 		return this;
-	}
-
-	CharacterModel character() {
-		Cursor c = db.fetchCharacter(charId);
-		CharacterModel m = new CharacterModel(c);
-		c.close();
-		return m;
-	}
-
-	/** The player's ship row, or null once it was deleted. */
-	ShipModel ship() {
-		Cursor c = db.fetchShip(shipId);
-		ShipModel m = c.getCount() > 0 ? new ShipModel(c) : null;
-		c.close();
-		return m;
-	}
-
-	ScoreModel score() {
-		Cursor c = db.fetchScore(charId);
-		ScoreModel m = new ScoreModel(c);
-		c.close();
-		return m;
 	}
 
 	/** The extras the sector map (CellMap) and SectorMenu pass when an encounter starts. */

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.Common;
 import com.renrolix.games.startraders.models.ShipModel;
@@ -44,8 +44,7 @@ public class CombatMenuTest {
 			}
 			AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 			if (confirm != null && confirm.isShowing()) {
-				confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-				shadowOf(Looper.getMainLooper()).idle();
+				GameFixture.confirm();
 			}
 		}
 		abort.performClick();
@@ -76,7 +75,7 @@ public class CombatMenuTest {
 		CombatFixture destroyed = new CombatFixture(10, 0, 10, 0, 0).enemy(3, 0, true);
 		endsTheCaptain(destroyed, CombatMenu_Defeat_Destroyed.class);
 		// a patrol that knows us as a wanted criminal without rank
-		CombatFixture executed = new CombatFixture(10, 30, 10, 0, 0).enemy(4, 1, false).rank(1, -40, 0);
+		CombatFixture executed = new CombatFixture(10, 30, 10, 0, 0).enemy(4, 1, false).ranked(1, -40, 0);
 		endsTheCaptain(executed, CombatMenu_Defeat_Executed.class);
 	}
 
@@ -95,7 +94,7 @@ public class CombatMenuTest {
 	@Test
 	public void defeatsThatLetTheCaptainGo() {
 		// a patrol that has us down as a criminal jails us: contraband seized, ten weeks served
-		CombatFixture prison = new CombatFixture(10, 30, 10, 5, 0).enemy(4, 1, false).rank(1, -20, 0);
+		CombatFixture prison = new CombatFixture(10, 30, 10, 5, 0).enemy(4, 1, false).ranked(1, -20, 0);
 		Intent next = surrender(prison);
 		assertEquals(CombatMenu_Defeat_Prison.class.getName(), next.getComponent().getClassName());
 		int morale = ((ShipModel) next.getSerializableExtra("ship_model_extra")).ShipMorale;
@@ -117,7 +116,7 @@ public class CombatMenuTest {
 		assertEquals(1, searched.score().score_srch);
 
 		// a hostile merchant accuses us: the crew loses heart
-		CombatFixture disgrace = new CombatFixture(10, 30, 10, 0, 0).enemy(0, 1, true).rank(1, 0, 0);
+		CombatFixture disgrace = new CombatFixture(10, 30, 10, 0, 0).enemy(0, 1, true).ranked(1, 0, 0);
 		next = surrender(disgrace);
 		assertEquals(CombatMenu_Defeat_Disgrace.class.getName(), next.getComponent().getClassName());
 		morale = ((ShipModel) next.getSerializableExtra("ship_model_extra")).ShipMorale;
@@ -147,8 +146,7 @@ public class CombatMenuTest {
 		Activity combat = Robolectric.buildActivity(CombatMenu.class, f.encounter()).setup().get();
 		combat.findViewById(R.id.combat_menu_ready_button).performClick();
 		combat.findViewById(R.id.combat_menu_button_submit).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		GameFixture.confirm();
 		combat.findViewById(R.id.combat_menu_button_abort).performClick();
 		return shadowOf(combat).getNextStartedActivity();
 	}

@@ -27,12 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.MusicManager;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.ScrollMap;
 import com.renrolix.games.startraders.StarTraderDbAdapter;
 import com.renrolix.games.startraders.models.CharacterModel;
-import com.renrolix.games.startraders.models.GameModel;
 import com.renrolix.games.startraders.models.ShipCatalogStarter;
 import com.renrolix.games.startraders.models.ShipModel;
 
@@ -49,9 +49,14 @@ public class MainMenuTest {
 	}
 
 	private long captain(String name) {
-		long id = db.createCopyCharacter(name, 1, 0, 5000, 0, 0, 6, 0, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 10, 0, 0, 1, 81, 0, 0, 0);
-		db.updateCharacterShip(id, GameModel.SaveShipToDatabase("Ship of " + name, ShipCatalogStarter.STARTING_SHIPS[0], db, id));
-		return id;
+		GameFixture g = new GameFixture(db);
+		g.name = name;
+		g.credits = 5000;
+		g.difficulty = 6;
+		g.type = 0;
+		g.turn = 1;
+		g.sectorId = 81;
+		return g.captain(ShipCatalogStarter.STARTING_SHIPS[0], "Ship of " + name);
 	}
 
 	private long currentCaptain() {
@@ -127,7 +132,7 @@ public class MainMenuTest {
 		assertEquals(2, saved.EmpireID);
 		assertEquals(designed.Charisma, saved.Charisma);
 		assertEquals(118000 - ship.ShipCost, saved.Credits);
-		assertEquals(ctx.getResources().getIntArray(R.array.faction_homeworlds)[2], saved.CharacterSectorId);
+		assertEquals(GameFixture.homeworld(2), saved.CharacterSectorId);
 		assertEquals(ship.ShipDisplayName, new ShipModel(db.fetchShip(saved.ShipID)).ShipDisplayName);
 		assertEquals(6, db.fetchAllCharacterRanks(id).getCount());
 

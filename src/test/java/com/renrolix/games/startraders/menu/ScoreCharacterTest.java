@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
-import android.widget.TextView;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.LocalPersistence;
 import com.renrolix.games.startraders.MusicManager;
 import com.renrolix.games.startraders.R;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
@@ -42,10 +39,6 @@ public class ScoreCharacterTest {
 		MusicManager.release();
 	}
 
-	private static String text(ScoreCharacter a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void captainDetailOpensScoreAndLogAndDeletesWithItsDocks() {
 		long id = ScoreHistoryTest.seedCaptain(db, "Ariel", 1, 500);
@@ -56,11 +49,11 @@ public class ScoreCharacterTest {
 		// As the roster's View button opens it.
 		ScoreCharacter detail = Robolectric.buildActivity(ScoreCharacter.class,
 				new Intent(ctx, ScoreCharacter.class).putExtra("_id", (int) id)).setup().get();
-		assertEquals("Ariel", text(detail, R.id.status_display_character_name));
-		assertEquals("120", text(detail, R.id.status_display_turn));
-		assertEquals("4", text(detail, R.id.status_display_character_charisma));
-		assertEquals("14", text(detail, R.id.status_display_character_stealth));
-		assertEquals("XP 150 [2300]", text(detail, R.id.status_display_character_experience));
+		assertEquals("Ariel", GameFixture.text(detail, R.id.status_display_character_name));
+		assertEquals("120", GameFixture.text(detail, R.id.status_display_turn));
+		assertEquals("4", GameFixture.text(detail, R.id.status_display_character_charisma));
+		assertEquals("14", GameFixture.text(detail, R.id.status_display_character_stealth));
+		assertEquals("XP 150 [2300]", GameFixture.text(detail, R.id.status_display_character_experience));
 
 		detail.findViewById(R.id.main_scores_view_score_button).performClick();
 		Intent score = shadowOf(detail).getNextStartedActivity();
@@ -72,8 +65,7 @@ public class ScoreCharacterTest {
 		assertEquals("Ariel", ((CharacterModel) log.getSerializableExtra("character_model_extra")).DisplayName);
 
 		detail.findViewById(R.id.main_scores_delete_button).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		GameFixture.confirm();
 		assertTrue(detail.isFinishing());
 		Cursor c = db.fetchCharacter(id);
 		assertEquals(0, c.getCount());

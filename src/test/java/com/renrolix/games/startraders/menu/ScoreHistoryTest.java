@@ -13,13 +13,11 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.MusicManager;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.StarTraderDbAdapter;
-import com.renrolix.games.startraders.models.Common;
-import com.renrolix.games.startraders.models.GameModel;
 import com.renrolix.games.startraders.models.ShipCatalogStarter;
 
 import org.junit.After;
@@ -46,14 +44,19 @@ public class ScoreHistoryTest {
 	 * as the new-game and load flows leave one.
 	 */
 	public static long seedCaptain(StarTraderDbAdapter db, String name, int empire, int credits) {
-		int sector = RuntimeEnvironment.getApplication().getResources().getIntArray(R.array.faction_homeworlds)[empire];
-		long id = db.createCopyCharacter(name, empire, 0, credits, 2300, 150, 1, 1, 4, 5, 6, 7, 8, 9, 10, 11,
-				12, 13, 14, 10, 0, 0, 120, sector, 0, 0, 0);
-		long ship = GameModel.SaveShipToDatabase(name + " Star", ShipCatalogStarter.STARTING_SHIPS[0], db, id);
-		db.updateCharacterShip(id, ship);
-		db.createCurrentGame(id);
-		Common.ReadyRanks(db, id);
-		return id;
+		GameFixture g = new GameFixture(db);
+		g.name = name;
+		g.empire = empire;
+		g.credits = credits;
+		g.experienceTotal = 2300;
+		g.experience = 150;
+		g.attributes = new int[] { 4, 5, 6, 7 };
+		g.skills = new int[] { 8, 9, 10, 11, 12, 13, 14 };
+		g.turn = 120;
+		g.sectorId = GameFixture.homeworld(empire);
+		g.captain(ShipCatalogStarter.STARTING_SHIPS[0], name + " Star");
+		g.play();
+		return g.charId;
 	}
 
 	/** The roster's button with this id and label. */
@@ -73,19 +76,6 @@ public class ScoreHistoryTest {
 		return null;
 	}
 
-	static String text(ViewGroup root) {
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < root.getChildCount(); i++) {
-			View v = root.getChildAt(i);
-			if (v instanceof TextView) {
-				s.append(((TextView) v).getText()).append('\n');
-			} else if (v instanceof ViewGroup) {
-				s.append(text((ViewGroup) v));
-			}
-		}
-		return s.toString();
-	}
-
 	@Test
 	public void rosterListsCaptainsAndContinuesTheLivingOne() {
 		long fallen = seedCaptain(db, "Vane", 2, 50);
@@ -96,7 +86,7 @@ public class ScoreHistoryTest {
 		ScoreHistory roster = Robolectric.buildActivity(ScoreHistory.class,
 				new Intent(RuntimeEnvironment.getApplication(), ScoreHistory.class)).setup().get();
 		ViewGroup table = roster.findViewById(R.id.status_display_score_table);
-		String shown = text(table);
+		String shown = GameFixture.allText(table);
 		assertTrue(shown, shown.contains("Vane") && shown.contains("Ariel"));
 		assertTrue(shown, shown.contains("12,345 in credits"));
 		// The fallen captain's ship is culled; only the living one gets a Play button.

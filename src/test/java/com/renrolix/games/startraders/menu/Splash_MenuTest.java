@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.MessageModel;
 
@@ -28,16 +28,12 @@ public class Splash_MenuTest {
 		return new Intent(RuntimeEnvironment.getApplication(), Splash_Menu.class).putExtra("splash_key", key);
 	}
 
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The new game chain's first splash shows entry 4; continue hands back RESULT_OK. */
 	@Test
 	public void numberedSplashContinues() {
 		Splash_Menu a = start(splash(4));
-		assertEquals(MessageModel.spaceTitles[4], text(a, R.id.splash_title));
-		assertEquals(MessageModel.SplashText[4], text(a, R.id.splash_text));
+		assertEquals(MessageModel.spaceTitles[4], GameFixture.text(a, R.id.splash_title));
+		assertEquals(MessageModel.SplashText[4], GameFixture.text(a, R.id.splash_text));
 		a.findViewById(R.id.splash_menu_continue).performClick();
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -48,7 +44,7 @@ public class Splash_MenuTest {
 	public void everySplashOpensAndAbortCancels() {
 		for (int key = 0; key <= 9; key++) {
 			Splash_Menu a = start(splash(key));
-			assertEquals(MessageModel.SplashText[key], text(a, R.id.splash_text));
+			assertEquals(MessageModel.SplashText[key], GameFixture.text(a, R.id.splash_text));
 			a.findViewById(R.id.splash_menu_abort).performClick();
 			assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
 		}
@@ -58,14 +54,14 @@ public class Splash_MenuTest {
 	@Test
 	public void callerTextAndFallback() {
 		Splash_Menu a = start(splash(-1).putExtra("splash_text", "Hold fast").putExtra("splash_art", R.drawable.globe));
-		assertEquals("Hold fast", text(a, R.id.splash_text));
-		assertEquals("", text(a, R.id.splash_title));
+		assertEquals("Hold fast", GameFixture.text(a, R.id.splash_text));
+		assertEquals("", GameFixture.text(a, R.id.splash_title));
 
 		a = start(new Intent(RuntimeEnvironment.getApplication(), Splash_Menu.class));
-		assertEquals("SYSTEM FAILURE", text(a, R.id.splash_text));
+		assertEquals("SYSTEM FAILURE", GameFixture.text(a, R.id.splash_text));
 
 		// A splash id of -1 with art but empty text also falls back.
 		a = start(splash(-1).putExtra("splash_text", "").putExtra("splash_art", R.drawable.globe));
-		assertEquals("SYSTEM FAILURE", text(a, R.id.splash_text));
+		assertEquals("SYSTEM FAILURE", GameFixture.text(a, R.id.splash_text));
 	}
 }

@@ -16,26 +16,6 @@ public class CharacterModelTest {
 	}
 
 	@Test
-	public void baseEnemyCaptainIsLevelZero() {
-		// The captain GameModel.GenerateEnemyCaptain starts from.
-		CharacterModel base = new CharacterModel(5, 5, 5, 3, 1, 1, 1, 1, 1, 2,
-				2, 0, -1, "Merchant Novice", -1L, 0, 0, 0, 5);
-		assertEquals(0, base.CharacterLevel());
-		// Dice bounds use the game level, which never drops below 1.
-		assertEquals(1, base.CharacterGameLevel());
-	}
-
-	@Test
-	public void designerCaptainsStartAtLevelThree() {
-		// 4 x 9 attributes and 25 skill points: the first profession's design.
-		CharacterModel c = captain(9, 1);
-		c.Negotiate = c.Pilot = c.Stealth = c.Explorer = c.Tactics = c.Intimidate = 4;
-		assertEquals(61, c.getAttributeTotal() + c.getSkillTotal());
-		assertEquals(3, c.CharacterLevel());
-		assertEquals(3, c.CharacterGameLevel());
-	}
-
-	@Test
 	public void everyTenPointsSpentIsALevel() {
 		CharacterModel c = captain(9, 1); // 43 points
 		assertEquals(1, c.CharacterLevel());
@@ -49,10 +29,24 @@ public class CharacterModelTest {
 		c.Experience = 500;
 		c.ExperienceTotal = 900;
 		assertEquals(3, c.CharacterLevel());
+
+		// 4 x 9 attributes and 25 skill points: the first profession's design starts at level 3.
+		c = captain(9, 1);
+		c.Negotiate = c.Pilot = c.Stealth = c.Explorer = c.Tactics = c.Intimidate = 4;
+		assertEquals(61, c.getAttributeTotal() + c.getSkillTotal());
+		assertEquals(3, c.CharacterLevel());
+		assertEquals(3, c.CharacterGameLevel());
 	}
 
 	@Test
 	public void lostPointsGoBelowZeroButGameLevelStaysOne() {
+		// The captain GameModel.GenerateEnemyCaptain starts from is level 0.
+		CharacterModel base = new CharacterModel(5, 5, 5, 3, 1, 1, 1, 1, 1, 2,
+				2, 0, -1, "Merchant Novice", -1L, 0, 0, 0, 5);
+		assertEquals(0, base.CharacterLevel());
+		// Dice bounds use the game level, which never drops below 1.
+		assertEquals(1, base.CharacterGameLevel());
+
 		CharacterModel c = captain(3, 1); // 19 points
 		assertEquals(0, c.CharacterLevel());
 		c.Strength = 1;

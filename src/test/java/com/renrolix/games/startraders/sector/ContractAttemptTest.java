@@ -8,14 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
-import com.renrolix.games.startraders.StarTraderDbAdapter;
 import com.renrolix.games.startraders.combat.CombatMenu;
 import com.renrolix.games.startraders.models.CharacterModel;
 import com.renrolix.games.startraders.models.Common;
 import com.renrolix.games.startraders.models.ContractModel;
-import com.renrolix.games.startraders.models.RankModel;
-import com.renrolix.games.startraders.models.ScoreModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +31,11 @@ public class ContractAttemptTest {
 		f = new StarPortFixture(1000, 1, 0);
 		Common.ReadyRanks(f.db, f.charId);
 		// The counts the map sets at the start of a game, which rumor events draw from.
-		StarTraderDbAdapter.NUMBER_OF_SECTORS = (int) f.db.count_Sectors();
-		StarTraderDbAdapter.NUMBER_OF_DOCKS = (int) f.db.count_SectorsDocks();
+		f.universeCounts();
 		// A level 1 captain (combat scales the enemy to the level) with a crew of middling morale.
 		f.db.updateCharacter_Stealth(f.charId, 13);
 		f.db.updateShip_Morale(f.shipId, 5);
-		int target = f.ctx.getResources().getIntArray(R.array.faction_homeworlds)[4];
+		int target = GameFixture.homeworld(4);
 		f.db.createContract(f.charId, 1, type, 2, 800, removes, target, 300);
 		Cursor c = f.db.fetchAllCharacterContracts(f.charId);
 		contract = new ContractModel(c);
@@ -51,20 +48,6 @@ public class ContractAttemptTest {
 		Contract_Attempt attempt = Robolectric.buildActivity(Contract_Attempt.class, i).setup().get();
 		attempt.findViewById(R.id.contract_attempt_button).performClick();
 		return attempt;
-	}
-
-	private RankModel rank(int empire) {
-		Cursor c = f.db.fetchCharacterRank(f.charId, empire);
-		RankModel r = new RankModel(c);
-		c.close();
-		return r;
-	}
-
-	private ScoreModel score() {
-		Cursor c = f.db.fetchScore(f.charId);
-		ScoreModel s = new ScoreModel(c);
-		c.close();
-		return s;
 	}
 
 	private static Intent started(Activity a, Class<?> screen) {
@@ -84,9 +67,9 @@ public class ContractAttemptTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(victory).getResultCode());
 		assertEquals(0, f.db.count_CharacterContracts(f.charId));
 		assertEquals(1000 + 800, f.character().Credits);
-		assertEquals(1, score().score_won);
-		assertTrue(rank(1).Rep >= 1 && rank(1).Rep <= 4);
-		assertTrue(rank(4).Rep >= -3 && rank(4).Rep <= -1);
+		assertEquals(1, f.score().score_won);
+		assertTrue(f.rank(1).Rep >= 1 && f.rank(1).Rep <= 4);
+		assertTrue(f.rank(4).Rep >= -3 && f.rank(4).Rep <= -1);
 		assertEquals(7, f.ship(f.shipId).ShipMorale);
 
 		shadowOf(attempt).receiveResult(won, Activity.RESULT_OK, null);
@@ -111,8 +94,8 @@ public class ContractAttemptTest {
 		fail.findViewById(R.id.contract_accept_button).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(fail).getResultCode());
 		assertEquals(0, f.db.count_CharacterContracts(f.charId));
-		assertEquals(1, score().score_fal);
-		assertTrue(rank(1).Rep == -1 || rank(1).Rep == -2);
+		assertEquals(1, f.score().score_fal);
+		assertTrue(f.rank(1).Rep == -1 || f.rank(1).Rep == -2);
 	}
 
 	@Test
@@ -128,7 +111,7 @@ public class ContractAttemptTest {
 		assertEquals(1, c.getCount());
 		assertEquals(-1, c.getInt(c.getColumnIndexOrThrow("removes_id")));
 		c.close();
-		assertEquals(0, score().score_fal);
-		assertEquals(0, rank(1).Rep);
+		assertEquals(0, f.score().score_fal);
+		assertEquals(0, f.rank(1).Rep);
 	}
 }

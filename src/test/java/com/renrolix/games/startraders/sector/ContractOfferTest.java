@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.Common;
 import com.renrolix.games.startraders.models.ContractModel;
-import com.renrolix.games.startraders.models.ScoreModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +34,6 @@ public class ContractOfferTest {
 				f.intent(Contract_Offer.class).putExtra("purple_rain", true)).setup().get();
 	}
 
-	private ScoreModel score() {
-		Cursor c = f.db.fetchScore(f.charId);
-		ScoreModel s = new ScoreModel(c);
-		c.close();
-		return s;
-	}
-
 	@Test
 	public void acceptedOfferIsSavedAndItsCoursePlotted() {
 		Contract_Offer offer = offer(0);
@@ -61,7 +53,7 @@ public class ContractOfferTest {
 		assertTrue(saved.LastTurn > f.character().Turn);
 		assertTrue(desc.contains(saved.SectorName));
 		assertEquals(saved.X - 1, Common.DestinationX);
-		assertEquals(1, score().score_acc);
+		assertEquals(1, f.score().score_acc);
 	}
 
 	@Test
@@ -69,7 +61,7 @@ public class ContractOfferTest {
 		Contract_Offer offer = offer(0);
 		offer.findViewById(R.id.contract_reject_button).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(offer).getResultCode());
-		assertEquals(1, score().score_rej);
+		assertEquals(1, f.score().score_rej);
 		assertEquals(0, f.db.count_CharacterContracts(f.charId));
 
 		offer = offer(5);
@@ -77,6 +69,6 @@ public class ContractOfferTest {
 		assertEquals(View.VISIBLE, offer.findViewById(R.id.contract_toomany_desc).getVisibility());
 		// Turning down an offer while holding exactly five is no rejection.
 		offer.findViewById(R.id.contract_reject_button).performClick();
-		assertEquals(0, score().score_rej);
+		assertEquals(0, f.score().score_rej);
 	}
 }

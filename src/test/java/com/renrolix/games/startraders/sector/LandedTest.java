@@ -10,10 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.TextView;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
-import com.renrolix.games.startraders.StarTraderDbAdapter;
 import com.renrolix.games.startraders.combat.CombatMenu_Defeat_Death;
 import com.renrolix.games.startraders.models.CharacterModel;
 import com.renrolix.games.startraders.models.Common;
@@ -36,13 +35,12 @@ public class LandedTest {
 
 	private final StarPortFixture f = new StarPortFixture(1000, 1, 0);
 	private final SectorLandModel land = safestLand();
-	private final SectorModel sector = sectorOf(land);
+	private final SectorModel sector = f.sector(land.SectorId);
 
 	@Before
 	public void universeCounts() {
 		// ScrollMap counts the universe before any landing
-		StarTraderDbAdapter.NUMBER_OF_SECTORS = (int) f.db.count_Sectors();
-		StarTraderDbAdapter.NUMBER_OF_DOCKS = (int) f.db.count_SectorsDocks();
+		f.universeCounts();
 	}
 
 	private SectorLandModel safestLand() {
@@ -57,18 +55,11 @@ public class LandedTest {
 		return best;
 	}
 
-	private SectorModel sectorOf(SectorLandModel l) {
-		Cursor c = f.db.fetchSector(l.SectorId);
-		SectorModel s = new SectorModel(c);
-		c.close();
-		return s;
-	}
-
 	/** SectorMenu_Landed as SectorMenu starts it. */
 	private SectorMenu_Landed landed() {
 		Intent i = new Intent(f.ctx, SectorMenu_Landed.class)
-				.putExtra("sector_model_extra", StarPortFixture.copy(sector))
-				.putExtra("land_model_extra", StarPortFixture.copy(land))
+				.putExtra("sector_model_extra", GameFixture.copy(sector))
+				.putExtra("land_model_extra", GameFixture.copy(land))
 				.putExtra("character_model_extra", f.character())
 				.putExtra("ship_model_extra", f.ship(f.shipId))
 				.putExtra("game_model_extra", new GameModel(f.db.createCurrentGame(f.charId)));
@@ -85,17 +76,6 @@ public class LandedTest {
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
-	private int score(String column) {
-		Cursor c = f.db.fetchScore(f.charId);
-		int v = c.getInt(c.getColumnIndexOrThrow(column));
-		c.close();
-		return v;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private StashModel stash() {
 		Cursor c = f.db.fetchStash(f.charId, land.Id);
 		StashModel s = c.isAfterLast() ? null : new StashModel(c);
@@ -106,7 +86,7 @@ public class LandedTest {
 	@Test
 	public void theLandShowsItsDangerAndLeavingReturnsOk() {
 		SectorMenu_Landed l = landed();
-		assertTrue(text(l, R.id.land_desc).contains(MessageModel.DANGER_LEVELS[land.Danger]));
+		assertTrue(GameFixture.text(l, R.id.land_desc).contains(MessageModel.DANGER_LEVELS[land.Danger]));
 		assertEquals(View.INVISIBLE, l.findViewById(R.id.sector_menu_landed_repair).getVisibility());
 		l.findViewById(R.id.sector_menu_cancel).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
@@ -120,9 +100,9 @@ public class LandedTest {
 		ShipModel before = f.ship(f.shipId);
 		Common.TheDice.setSeed(7);
 		e.findViewById(R.id.sector_landed_explore_button).performClick();
-		assertEquals(1, score("lands_explored"));
+		assertEquals(1, f.score().score_expl);
 		assertEquals(100 + 15 - 3, f.character().Turn);
-		assertTrue(text(e, R.id.sector_landed_explore_desc).contains("We recovered"));
+		assertTrue(GameFixture.text(e, R.id.sector_landed_explore_desc).contains("We recovered"));
 		assertEquals(View.VISIBLE, e.findViewById(R.id.sector_landed_stash_loot_button).getVisibility());
 
 		e.findViewById(R.id.sector_landed_stash_loot_button).performClick();
@@ -145,7 +125,7 @@ public class LandedTest {
 		ShipModel before = f.ship(f.shipId);
 		Common.TheDice.setSeed(7);
 		g.findViewById(R.id.sector_landed_gather_button).performClick();
-		assertEquals(1, score("lands_harvested"));
+		assertEquals(1, f.score().score_harv);
 		assertEquals(100 + 15 - 3, f.character().Turn);
 		assertEquals(View.VISIBLE, g.findViewById(R.id.sector_landed_stash_loot_button).getVisibility());
 
@@ -176,7 +156,7 @@ public class LandedTest {
 		again.findViewById(R.id.sector_landed_hide_button).performClick();
 		assertFalse(again.findViewById(R.id.sector_landed_hide_button).isEnabled());
 		assertEquals(again.getString(R.string.you_were_unable_to_locate_a_suitable_hiding_spot_for_the_treasure),
-				text(again, R.id.sector_landed_hide_desc));
+				GameFixture.text(again, R.id.sector_landed_hide_desc));
 		assertEquals(made.Id, stash().Id);
 	}
 
@@ -193,7 +173,7 @@ public class LandedTest {
 		MarketFixture.trade(s, -4);
 		assertEquals(0, f.ship(f.shipId).Hold_Crystals);
 		assertEquals(4, stash().Hold_Crystals);
-		assertEquals("4", text(s, R.id.exchange_trade_dock_crystal));
+		assertEquals("4", GameFixture.text(s, R.id.exchange_trade_dock_crystal));
 
 		s.findViewById(R.id.exchange_trade_crystal).performClick();
 		MarketFixture.trade(s, 3);

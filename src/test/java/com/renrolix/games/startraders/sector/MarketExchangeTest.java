@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.CharacterModel;
 import com.renrolix.games.startraders.models.Common;
@@ -33,10 +33,6 @@ public class MarketExchangeTest {
 		return (TradeModel) shadowOf(caller).peekNextStartedActivity().getSerializableExtra("trade_model_extra");
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void rationsAreBoughtAndSoldAtTheDockPricesAndSaved() {
 		MarketFixture f = new MarketFixture(100000, 10);
@@ -47,15 +43,15 @@ public class MarketExchangeTest {
 		TradeModel buy = offer(ex);
 		assertEquals(SectorMenu_Docked_Exchange_Trade.class.getName(),
 				shadowOf(ex).peekNextStartedActivity().getComponent().getClassName());
-		assertEquals(text(ex, R.id.exchange_trade_buy_rations), Common.CalculateSpaceCurrency(buy.CostPerUnitForCharacterToBuy));
+		assertEquals(GameFixture.text(ex, R.id.exchange_trade_buy_rations), Common.CalculateSpaceCurrency(buy.CostPerUnitForCharacterToBuy));
 		assertEquals(hold, buy.ResourceInHold);
 		assertTrue(buy.ResourceInDock >= 2);
 		MarketFixture.trade(ex, 2);
 		assertEquals(100000 - 2 * buy.CostPerUnitForCharacterToBuy, f.character().Credits);
 		assertEquals(hold + 2, f.ship().Hold_Rations);
 		assertEquals(101, f.character().Turn);
-		assertEquals(Integer.toString(hold + 2), text(ex, R.id.exchange_trade_hold_rations));
-		assertEquals(Integer.toString(buy.ResourceInDock - 2), text(ex, R.id.exchange_trade_dock_rations));
+		assertEquals(Integer.toString(hold + 2), GameFixture.text(ex, R.id.exchange_trade_hold_rations));
+		assertEquals(Integer.toString(buy.ResourceInDock - 2), GameFixture.text(ex, R.id.exchange_trade_dock_rations));
 
 		ex.findViewById(R.id.exchange_trade_rations).performClick();
 		TradeModel sell = offer(ex);
@@ -79,7 +75,7 @@ public class MarketExchangeTest {
 		int hold = offer(ex).ResourceInHold;
 		SectorMenu_Docked_Exchange_Trade trade = MarketFixture.trade(ex, 1);
 		assertFalse(trade.isFinishing());
-		assertEquals(Integer.toString(hold), text(trade, R.id.sector_menu_docked_exchange_trade_hold));
+		assertEquals(Integer.toString(hold), GameFixture.text(trade, R.id.sector_menu_docked_exchange_trade_hold));
 		assertFalse(trade.findViewById(R.id.sector_menu_docked_exchangee_trade_confirm).isEnabled());
 
 		f.db.updateCharacterCredits(f.charId, 100000);
@@ -92,7 +88,7 @@ public class MarketExchangeTest {
 		assertFalse(trade.isFinishing());
 		trade.findViewById(R.id.trade_del_one).performClick();
 		assertTrue(trade.findViewById(R.id.sector_menu_docked_exchangee_trade_confirm).isEnabled());
-		assertEquals(Integer.toString(hold - 1), text(trade, R.id.sector_menu_docked_exchange_trade_hold));
+		assertEquals(Integer.toString(hold - 1), GameFixture.text(trade, R.id.sector_menu_docked_exchange_trade_hold));
 	}
 
 	@Test

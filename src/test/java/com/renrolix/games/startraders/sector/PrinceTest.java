@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.TextView;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.RankModel;
 import com.renrolix.games.startraders.models.SectorDockModel;
@@ -33,22 +33,15 @@ public class PrinceTest {
 				.setup().get();
 	}
 
-	private RankModel rank() {
-		Cursor c = f.db.fetchCharacterRank(f.charId, 1);
-		RankModel r = new RankModel(c);
-		c.close();
-		return r;
-	}
-
 	@Test
 	public void promotionIsBoughtAndAnnouncedAtCourt() {
 		SectorMenu_Docked_Prince court = court(10000, 1, 20);
 		court.findViewById(R.id.sector_menu_docked_prince_promote).performClick();
-		StarPortFixture.confirm();
+		GameFixture.confirm();
 
 		// Rank 1 costs 2331, and the first ranks add a point of reputation.
-		assertEquals(1, rank().Rank);
-		assertEquals(21, rank().Rep);
+		assertEquals(1, f.rank(1).Rank);
+		assertEquals(21, f.rank(1).Rep);
 		assertEquals(10000 - 2331, f.character().Credits);
 		assertTrue(f.character().Turn > 100);
 		assertTrue(((TextView) court.findViewById(R.id.sector_menu_docked_prince_desc)).getText().toString()
@@ -60,9 +53,9 @@ public class PrinceTest {
 		SectorMenu_Docked_Prince court = court(100, 1, 4);
 		assertFalse(court.findViewById(R.id.sector_menu_docked_prince_promote).isEnabled());
 		court.findViewById(R.id.sector_menu_docked_prince_permit).performClick();
-		StarPortFixture.confirm();
+		GameFixture.confirm();
 
-		assertEquals(1, rank().Permit);
+		assertEquals(1, f.rank(1).Permit);
 		assertEquals(75, f.character().Credits);
 		assertEquals(102, f.character().Turn);
 		assertFalse(court.findViewById(R.id.sector_menu_docked_prince_permit).isEnabled());

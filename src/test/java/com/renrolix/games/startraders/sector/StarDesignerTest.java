@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.Common;
 import com.renrolix.games.startraders.models.ShipCatalogStarter;
@@ -31,7 +32,7 @@ public class StarDesignerTest {
 		f = new StarPortFixture(credits, 1, rank);
 		f.dock.StarPortScore = 1.0f;
 		Intent i = f.intent(SectorMenu_Docked_StarDesigner.class)
-				.putExtra("ship2_model_extra", StarPortFixture.copy(ShipCatalogStarter.STARTING_SHIPS[0]));
+				.putExtra("ship2_model_extra", GameFixture.copy(ShipCatalogStarter.STARTING_SHIPS[0]));
 		return Robolectric.buildActivity(SectorMenu_Docked_StarDesigner.class, i).setup().get();
 	}
 
@@ -48,7 +49,7 @@ public class StarDesignerTest {
 		assertTrue(d.findViewById(R.id.sector_menu_docked_shipyard_purchase_confirm).isEnabled());
 
 		d.findViewById(R.id.sector_menu_docked_shipyard_purchase_confirm).performClick();
-		StarPortFixture.confirm();
+		GameFixture.confirm();
 
 		Cursor stored = f.db.fetchShipsInDryDock(f.charId, f.sector.Id);
 		assertEquals(1, stored.getCount());

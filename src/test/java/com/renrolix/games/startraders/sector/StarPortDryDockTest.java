@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.CharacterModel;
 import com.renrolix.games.startraders.models.ShipCatalogStarter;
@@ -41,17 +42,13 @@ public class StarPortDryDockTest {
 		return Robolectric.buildActivity(SectorMenu_Docked_StarPort_DryDock.class, i).setup().get();
 	}
 
-	private void confirm() {
-		StarPortFixture.confirm();
-	}
-
 	@Test
 	public void storedShipIsSold() {
 		SectorMenu_Docked_StarPort_DryDock dock = dryDock();
 		int price = dock.makeScrapCostSaleShip();
 
 		dock.findViewById(R.id.sector_menu_docked_shipyard_sell_confirm).performClick();
-		confirm();
+		GameFixture.confirm();
 
 		assertNull(f.ship(storedId));
 		CharacterModel captain = f.character();
@@ -66,7 +63,7 @@ public class StarPortDryDockTest {
 		SectorMenu_Docked_StarPort_DryDock dock = dryDock();
 
 		dock.findViewById(R.id.sector_menu_docked_shipyard_exchange_confirm).performClick();
-		confirm();
+		GameFixture.confirm();
 
 		assertEquals(storedId, f.character().ShipID);
 		assertEquals(1, f.db.count_ShipsInDock(f.charId, f.sector.Id));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.CharacterModel;
 import com.renrolix.games.startraders.models.SectorDockModel;
@@ -27,7 +28,7 @@ public class StarTraderTest {
 
 	private SectorMenu_Docked_StarTrader trader(StarPortFixture f) {
 		f.dock.StarPortScore = 1.0f;
-		ShipModel offer = StarPortFixture.copy(OFFER);
+		ShipModel offer = GameFixture.copy(OFFER);
 		f.dock.StarPortShipCatalog.add(offer);
 		Intent i = f.intent(SectorMenu_Docked_StarTrader.class).putExtra("ship2_model_extra", offer);
 		return Robolectric.buildActivity(SectorMenu_Docked_StarTrader.class, i).setup().get();
@@ -39,7 +40,7 @@ public class StarTraderTest {
 		SectorMenu_Docked_StarTrader trader = trader(f);
 
 		trader.findViewById(R.id.sector_menu_docked_shipyard_purchase_confirm).performClick();
-		StarPortFixture.confirm();
+		GameFixture.confirm();
 
 		assertEquals(1, f.db.count_ShipsInDock(f.charId, f.sector.Id));
 		CharacterModel captain = f.character();
@@ -58,7 +59,7 @@ public class StarTraderTest {
 		int dealCost = OFFER.ShipCost - trader.makeScrapCost();
 
 		trader.findViewById(R.id.sector_menu_docked_shipyard_trade_confirm).performClick();
-		StarPortFixture.confirm();
+		GameFixture.confirm();
 
 		CharacterModel captain = f.character();
 		assertNotEquals(f.shipId, captain.ShipID);

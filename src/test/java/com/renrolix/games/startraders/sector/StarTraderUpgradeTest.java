@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.ShipModel;
 
@@ -49,7 +50,7 @@ public class StarTraderUpgradeTest {
 				.buildActivity(SectorMenu_Docked_StarTrader_Upgrade.class, upIntent).setup().get();
 		int cost = up.upcost;
 		up.findViewById(R.id.sector_menu_docked_shipyard_upgrade_confirm).performClick();
-		StarPortFixture.confirm();
+		GameFixture.confirm();
 
 		ShipModel saved = f.ship(f.shipId);
 		assertEquals(solarMax + 3, saved.Solar_Maximum);

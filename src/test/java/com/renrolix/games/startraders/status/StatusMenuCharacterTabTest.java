@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.CharacterModel;
 
@@ -32,9 +33,9 @@ public class StatusMenuCharacterTabTest {
 	public void showsCaptainAndOpensTheOtherScreens() {
 		StatusFixture f = new StatusFixture();
 		StatusMenuCharacterTab a = open(f, true);
-		assertEquals("Vance", StatusFixture.text(a.getWindow().getDecorView(), R.id.status_display_character_name));
-		assertEquals("$1,234", StatusFixture.text(a.getWindow().getDecorView(), R.id.status_display_character_bank));
-		assertEquals("4", StatusFixture.text(a.getWindow().getDecorView(), R.id.status_display_character_charisma));
+		assertEquals("Vance", GameFixture.text(a.getWindow().getDecorView(), R.id.status_display_character_name));
+		assertEquals("$1,234", GameFixture.text(a.getWindow().getDecorView(), R.id.status_display_character_bank));
+		assertEquals("4", GameFixture.text(a.getWindow().getDecorView(), R.id.status_display_character_charisma));
 
 		a.findViewById(R.id.status_display_character_experience_button).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -86,7 +87,7 @@ public class StatusMenuCharacterTabTest {
 		spent.Pilot = 4;
 		spent.Experience = 7;
 		shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("character_model_extra", spent));
-		assertEquals("4", StatusFixture.text(a.getWindow().getDecorView(), R.id.status_display_character_pilot));
-		assertTrue(StatusFixture.text(a.getWindow().getDecorView(), R.id.status_display_character_experience).contains("7 [40]"));
+		assertEquals("4", GameFixture.text(a.getWindow().getDecorView(), R.id.status_display_character_pilot));
+		assertTrue(GameFixture.text(a.getWindow().getDecorView(), R.id.status_display_character_experience).contains("7 [40]"));
 	}
 }

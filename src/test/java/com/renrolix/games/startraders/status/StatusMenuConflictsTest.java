@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.ViewGroup;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.Common;
 import com.renrolix.games.startraders.models.MessageModel;
@@ -38,7 +39,7 @@ public class StatusMenuConflictsTest {
 		ViewGroup table = (ViewGroup) a.findViewById(R.id.status_display_conflicts_table);
 		assertEquals(1, table.getChildCount());
 		assertEquals(empireName(f, 2) + " / " + empireName(f, 5) + "\n" + MessageModel.CONFLICT_TYPE_NAMES[4] + " since "
-				+ Common.CalculateCurrentDisplayDate(57), StatusFixture.allText(table).trim());
+				+ Common.CalculateCurrentDisplayDate(57), GameFixture.allText(table).trim());
 
 		a.findViewById(R.id.menu_cyle_back).performClick();
 		assertEquals(StatusMenuPolitics.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

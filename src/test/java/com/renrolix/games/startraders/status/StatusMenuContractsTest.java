@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.ViewGroup;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.Common;
 import com.renrolix.games.startraders.models.ContractModel;
@@ -33,7 +34,7 @@ public class StatusMenuContractsTest {
 		StatusMenuContracts a = Robolectric.buildActivity(StatusMenuContracts.class, new Intent(f.ctx, StatusMenuContracts.class)).setup().get();
 		ViewGroup table = (ViewGroup) a.findViewById(R.id.status_display_contracts_table);
 		assertEquals(1, table.getChildCount());
-		String shown = StatusFixture.allText(table);
+		String shown = GameFixture.allText(table);
 		assertTrue(shown.contains(contract.DescribeContractMenu().toString()));
 		assertTrue(shown.contains("Payment: $900"));
 		assertTrue(shown.contains(Common.CalculateCurrentDisplayDate(80)));

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.CharacterModel;
 import com.renrolix.games.startraders.models.Common;
@@ -38,7 +37,7 @@ public class StatusMenuEventsTest {
 		Common.eventList.add(e);
 
 		StatusMenuEvents a = open(f);
-		String shown = StatusFixture.allText(a.findViewById(R.id.status_display_log_table));
+		String shown = GameFixture.allText(a.findViewById(R.id.status_display_log_table));
 		assertTrue(shown.contains(Common.CalculateCurrentDisplayDate(58)));
 		assertTrue(shown.contains("War between the houses"));
 
@@ -57,8 +56,7 @@ public class StatusMenuEventsTest {
 
 		a = open(f);
 		StatusFixture.button(a.findViewById(R.id.view_root), "Clear Events").performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		GameFixture.confirm();
 		assertEquals(0, Common.eventList.size());
 		assertTrue(a.isFinishing());
 	}

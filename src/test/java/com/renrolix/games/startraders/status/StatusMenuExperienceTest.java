@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.CharacterModel;
 
@@ -34,7 +35,7 @@ public class StatusMenuExperienceTest {
 		assertEquals(4, stored.Pilot);
 		assertEquals(5, stored.Charisma);
 		assertEquals(1, stored.Experience);
-		assertEquals("XP: 1", StatusFixture.text(a.findViewById(R.id.view_root), R.id.status_display_character_experience));
+		assertEquals("XP: 1", GameFixture.text(a.findViewById(R.id.view_root), R.id.status_display_character_experience));
 		// Nothing left to buy.
 		assertFalse(a.findViewById(R.id.level_explorer).isEnabled());
 		assertFalse(a.findViewById(R.id.level_wisdom).isEnabled());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.CharacterModel;
 import com.renrolix.games.startraders.models.MessageModel;
@@ -28,10 +29,10 @@ public class StatusMenuHoldTabTest {
 		f.db.updateShip_Rations(f.shipId, 12);
 		Intent i = new Intent(f.ctx, StatusMenuHoldTab.class).putExtra("rw_char", true);
 		StatusMenuHoldTab a = Robolectric.buildActivity(StatusMenuHoldTab.class, i).setup().get();
-		ShipModel ship = new ShipModel(f.db.fetchShip(f.shipId));
+		ShipModel ship = f.ship();
 		ViewGroup rations = (ViewGroup) ((ViewGroup) a.findViewById(R.id.GridView01)).getChildAt(0);
-		assertEquals("12 \n" + MessageModel.ResourceNames[0], StatusFixture.text(rations, R.id.icon_text));
-		assertEquals(Integer.toString(ship.CurrentHold()), StatusFixture.text(a.findViewById(R.id.view_root), R.id.status_display_ship_hold));
+		assertEquals("12 \n" + MessageModel.ResourceNames[0], GameFixture.text(rations, R.id.icon_text));
+		assertEquals(Integer.toString(ship.CurrentHold()), GameFixture.text(a.findViewById(R.id.view_root), R.id.status_display_ship_hold));
 
 		int[] ids = { R.id.status_display_hold_map, R.id.status_display_character_rumors_button, R.id.status_display_character_conflict_button };
 		Class<?>[] screens = { ZoomScrollMap.class, StatusMenuRumors.class, StatusMenuConflicts.class };

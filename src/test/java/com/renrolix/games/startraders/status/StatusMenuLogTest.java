@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.EditText;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 
 import org.junit.Test;
@@ -30,17 +30,15 @@ public class StatusMenuLogTest {
 		StatusFixture.button(a.findViewById(R.id.view_root), "Add Entry").performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(d).getView()).setText("Sold the spice");
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		GameFixture.confirm();
 		Cursor c = f.db.fetchLog(f.charId);
 		assertEquals(1, c.getCount());
 		assertEquals(60, c.getInt(2));
 		c.close();
-		assertTrue(StatusFixture.allText(a.findViewById(R.id.status_display_log_table)).contains("Sold the spice"));
+		assertTrue(GameFixture.allText(a.findViewById(R.id.status_display_log_table)).contains("Sold the spice"));
 
 		StatusFixture.button(a.findViewById(R.id.view_root), "Clear Log").performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		GameFixture.confirm();
 		c = f.db.fetchLog(f.charId);
 		assertEquals(0, c.getCount());
 		c.close();

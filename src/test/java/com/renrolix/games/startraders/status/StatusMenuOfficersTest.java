@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.CharacterModel;
 import com.renrolix.games.startraders.models.MessageModel;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusMenuOfficersTest {
@@ -33,11 +31,10 @@ public class StatusMenuOfficersTest {
 		StatusFixture f = new StatusFixture();
 		StatusMenuOfficers a = open(f, true);
 		assertEquals(MessageModel.OFFICER_TITLES[CharacterModel.OFFICER_MATE],
-				StatusFixture.text(a.findViewById(R.id.view_root), R.id.status_display_character_officer1));
+				GameFixture.text(a.findViewById(R.id.view_root), R.id.status_display_character_officer1));
 
 		a.findViewById(R.id.status_display_officer1_dismiss).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		GameFixture.confirm();
 		assertEquals(0, f.character().Officer1);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(0, ((CharacterModel) shadowOf(a).getResultIntent().getSerializableExtra("character_model_extra")).Officer1);

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.CharacterModel;
 import com.renrolix.games.startraders.models.Common;
@@ -47,7 +48,7 @@ public class StatusMenuPoliticsTest {
 		c.moveToFirst();
 		int empire = c.getInt(c.getColumnIndexOrThrow("empire_id"));
 		c.close();
-		SectorModel capital = new SectorModel(f.db.fetchSector(f.ctx.getResources().getIntArray(R.array.faction_homeworlds)[empire]));
+		SectorModel capital = f.sector(GameFixture.homeworld(empire));
 		assertEquals(capital.xCo - 1, Common.DestinationX);
 		assertEquals(capital.yCo - 1, Common.DestinationY);
 

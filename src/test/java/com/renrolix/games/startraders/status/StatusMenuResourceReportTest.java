@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.Common;
 import com.renrolix.games.startraders.models.MessageModel;
@@ -32,14 +33,14 @@ public class StatusMenuResourceReportTest {
 
 		Intent i = new Intent(f.ctx, StatusMenuResourceReport.class).putExtra("res", 0);
 		StatusMenuResourceReport a = Robolectric.buildActivity(StatusMenuResourceReport.class, i).setup().get();
-		assertEquals(MessageModel.ResourceNames[0], StatusFixture.text(a.findViewById(R.id.view_root), R.id.resource_title));
+		assertEquals(MessageModel.ResourceNames[0], GameFixture.text(a.findViewById(R.id.view_root), R.id.resource_title));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.resource_rumors_title).getVisibility());
 		// No dock prices known yet.
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.resource_trade_title).getVisibility());
 
 		ViewGroup rumor = (ViewGroup) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.status_display_rumors_table)).getChildAt(0)).getChildAt(0);
 		rumor.getChildAt(2).performClick();
-		SectorModel sector = new SectorModel(f.db.fetchSector(f.sectorId));
+		SectorModel sector = f.sector(f.sectorId);
 		assertEquals(sector.xCo - 1, Common.DestinationX);
 		assertEquals(sector.yCo - 1, Common.DestinationY);
 		assertTrue(a.isFinishing());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.CharacterModel;
 import com.renrolix.games.startraders.models.Common;
@@ -31,8 +32,8 @@ public class StatusMenuRumorsTest {
 		StatusMenuRumors a = Robolectric.buildActivity(StatusMenuRumors.class, new Intent(f.ctx, StatusMenuRumors.class)).setup().get();
 		ViewGroup table = (ViewGroup) a.findViewById(R.id.status_display_rumors_table);
 		assertEquals(1, table.getChildCount());
-		SectorModel sector = new SectorModel(f.db.fetchSector(f.sectorId));
-		assertTrue(StatusFixture.allText(table).contains(sector.DisplayName));
+		SectorModel sector = f.sector(f.sectorId);
+		assertTrue(GameFixture.allText(table).contains(sector.DisplayName));
 
 		((ViewGroup) table.getChildAt(0)).getChildAt(1).performClick();
 		assertEquals(sector.xCo - 1, Common.DestinationX);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.menu.GameOptions;
 import com.renrolix.games.startraders.models.CharacterModel;
@@ -27,9 +28,9 @@ public class StatusMenuShipTabTest {
 		StatusFixture f = new StatusFixture();
 		Intent i = new Intent(f.ctx, StatusMenuShipTab.class).putExtra("rw_char", true);
 		StatusMenuShipTab a = Robolectric.buildActivity(StatusMenuShipTab.class, i).setup().get();
-		ShipModel ship = new ShipModel(f.db.fetchShip(f.shipId));
-		assertEquals("Lark\n" + Common.CalculateCurrentDisplayDate(60), StatusFixture.text(a.findViewById(R.id.view_root), R.id.status_display_ship_name));
-		assertEquals(Integer.toString(ship.Hull_Maximum), StatusFixture.text(a.findViewById(R.id.view_root), R.id.status_display_ship_max_hull));
+		ShipModel ship = f.ship();
+		assertEquals("Lark\n" + Common.CalculateCurrentDisplayDate(60), GameFixture.text(a.findViewById(R.id.view_root), R.id.status_display_ship_name));
+		assertEquals(Integer.toString(ship.Hull_Maximum), GameFixture.text(a.findViewById(R.id.view_root), R.id.status_display_ship_max_hull));
 
 		a.findViewById(R.id.status_display_ship_upgrades).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.ShipModel;
 
@@ -19,12 +20,12 @@ public class StatusMenuUpgradesTest {
 	@Test
 	public void describesInstalledUpgrades() {
 		StatusFixture f = new StatusFixture();
-		ShipModel ship = new ShipModel(f.db.fetchShip(f.shipId));
+		ShipModel ship = f.ship();
 		ship.Upgrade_Armor = 1;
 		Intent i = new Intent(f.ctx, StatusMenuUpgrades.class).putExtra("ship_model_extra", ship);
 		StatusMenuUpgrades a = Robolectric.buildActivity(StatusMenuUpgrades.class, i).setup().get();
-		String armor = StatusFixture.text(a.findViewById(R.id.view_root), R.id.armor_upgrade_desc);
+		String armor = GameFixture.text(a.findViewById(R.id.view_root), R.id.armor_upgrade_desc);
 		assertEquals(true, armor.contains(ShipModel.UPGRADEINDEX[2][1]));
-		assertEquals("", StatusFixture.text(a.findViewById(R.id.view_root), R.id.solar_upgrade_desc));
+		assertEquals("", GameFixture.text(a.findViewById(R.id.view_root), R.id.solar_upgrade_desc));
 	}
 }

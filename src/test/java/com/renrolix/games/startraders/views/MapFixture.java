@@ -2,9 +2,7 @@ package com.renrolix.games.startraders.views;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,49 +12,41 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.ScrollMap;
-import com.renrolix.games.startraders.StarTraderDbAdapter;
-import com.renrolix.games.startraders.models.CharacterModel;
 import com.renrolix.games.startraders.models.Common;
-import com.renrolix.games.startraders.models.GameModel;
 import com.renrolix.games.startraders.models.ShipCatalogStarter;
-import com.renrolix.games.startraders.models.ShipModel;
 
 /**
  * The current captain of the sector map tests, made through the program's own adapter and
  * models, and the sector map opened as MainMenu opens it. The map's thread is stopped once the
  * map is up, and the tests run its step (CellMap.onUpdate) themselves.
  */
-public class MapFixture {
+public class MapFixture extends GameFixture {
 
-	public final Context ctx = RuntimeEnvironment.getApplication();
-	public final StarTraderDbAdapter db = new StarTraderDbAdapter(ctx).open();
-	public final long charId;
-	public final long shipId;
 	public ActivityController<ScrollMap> controller;
 	public ScrollMap activity;
 	public CellMap map;
 
 	/**
 	 * A captain of empire 1 (attributes 4, skills 3: level 1) on turn {@code turn} in sector
-	 * {@code sectorId}, 50 Water-Fuel aboard.
+	 * {@code sectorId}, 50 Water-Fuel aboard, made the current game.
 	 */
 	public MapFixture(int sectorId, int turn) {
 		Common.DestinationX = -1;
 		Common.DestinationY = -1;
 		Common.DestDir = "";
-		charId = db.createCopyCharacter("Vance", 1, 0, 1000, 0, 0, 1, 1, 4, 4, 4, 4, 3, 3, 3, 3, 3, 3, 3, 10, 0, 0, turn,
-				sectorId, 0, 0, 0);
-		shipId = GameModel.SaveShipToDatabase("Lark", ShipCatalogStarter.STARTING_SHIPS[0], db, charId);
-		db.updateShip_Status(shipId, 1, sectorId, charId);
-		db.updateCharacterShip(charId, shipId);
-		ShipModel s = ship();
-		db.updateShip_Moveset(shipId, 10, 0f, 50, 5, s.Crew);
-		db.createCurrentGame(charId);
-		Common.ReadyRanks(db, charId);
+		name = "Vance";
+		credits = 1000;
+		attributes = new int[] { 4, 4, 4, 4 };
+		this.turn = turn;
+		this.sectorId = sectorId;
+		sailing = true;
+		captain(ShipCatalogStarter.STARTING_SHIPS[0], "Lark");
+		db.updateShip_Moveset(shipId, 10, 0f, 50, 5, ship().Crew);
+		play();
 	}
 
 	/** Opens the sector map and waits for it to take touches; its thread is then stopped. */
@@ -105,19 +95,5 @@ public class MapFixture {
 			map.onUpdate();
 		}
 		idle();
-	}
-
-	public CharacterModel character() {
-		Cursor c = db.fetchCharacter(charId);
-		CharacterModel m = new CharacterModel(c);
-		c.close();
-		return m;
-	}
-
-	public ShipModel ship() {
-		Cursor c = db.fetchShip(shipId);
-		ShipModel m = new ShipModel(c);
-		c.close();
-		return m;
 	}
 }

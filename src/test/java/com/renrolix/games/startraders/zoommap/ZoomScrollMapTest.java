@@ -11,16 +11,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.StarTraderDbAdapter;
 import com.renrolix.games.startraders.models.Common;
 import com.renrolix.games.startraders.models.SectorModel;
+import com.renrolix.games.startraders.models.ShipModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,14 +46,17 @@ public class ZoomScrollMapTest {
 
 	/** A current captain with a ship, in the sector with this id. */
 	private void seedCaptain(int sectorId) {
-		StarTraderDbAdapter db = new StarTraderDbAdapter(RuntimeEnvironment.getApplication()).open();
-		long captain = db.createCopyCharacter("Vance", 1, 0, 500, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
-				10, 0, 0, 1, sectorId, 0, 0, 0);
-		long ship = db.createNewShip("Lark", 1, sectorId, 10, 10, 5, 5, 5, 5, 5, 5, 2, 2, 0, 0, 20, 40, 10,
-				0, 0, 0, 0, 0, 0, 0, 0, 10, 0, 0, 0, 0, 5, 1, 1, 1, 0, 0, 0, 0, 0, captain);
-		db.updateCharacterShip(captain, ship);
-		db.createCurrentGame(captain);
-		db.close();
+		GameFixture g = new GameFixture();
+		g.name = "Vance";
+		g.credits = 500;
+		g.attributes = new int[] { 1, 1, 1, 1 };
+		g.skills = new int[] { 1, 1, 1, 1, 1, 1, 1 };
+		g.turn = 1;
+		g.sectorId = sectorId;
+		g.captain(new ShipModel(0, 1, sectorId, "Lark", 10, 10, 5, 5, 5, 5, 5, 5, 10, 20, 40, 0, 0, 2, 2,
+				0, 0, 0, 0, 0, 0, 0, 0, 10, 0, 0, 0, 0, 1, 5, 0, 1, 1), "Lark");
+		g.db.createCurrentGame(g.charId);
+		g.db.close();
 	}
 
 	private ZoomScrollMap open() {
@@ -112,8 +116,7 @@ public class ZoomScrollMapTest {
 		tap(map, 2, 3);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(map.mCellGrid[2][3].mSectorModel.DisplayName, shadowOf(d).getTitle().toString());
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		GameFixture.confirm();
 		assertEquals(2, Common.DestinationX);
 		assertEquals(3, Common.DestinationY);
 
