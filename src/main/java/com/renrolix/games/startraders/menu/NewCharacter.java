@@ -29,6 +29,8 @@ public class NewCharacter extends StarTraderActivity {
 	/** The ship designer's budget: what the ship does not cost is the captain's first credits. */
 	private static final int STARTING_FUNDS = 118000;
 	private static final int FULL_HEALTH = 10;
+	/** The sector map welcomes a captain on turn 1 (CellMap). */
+	private static final int FIRST_TURN = 1;
 
 	private CharacterModel mCharacterModel;
 
@@ -96,7 +98,7 @@ public class NewCharacter extends StarTraderActivity {
 		long char_id = mStarTraderDbAdapter.createCopyCharacter(getDisplayName(), empire, 0L,
 				STARTING_FUNDS - ship.ShipCost, c.ExperienceTotal, c.Experience, difficulty, c.CharacterTypeId,
 				c.Charisma, c.Quickness, c.Wisdom, c.Strength, c.Negotiate, c.Explorer, c.Intimidate,
-				c.Pilot, c.Warrior, c.Tactics, c.Stealth, FULL_HEALTH, 0, 0, 0, sector,
+				c.Pilot, c.Warrior, c.Tactics, c.Stealth, FULL_HEALTH, 0, 0, FIRST_TURN, sector,
 				c.Officer1, c.Officer2, c.Officer3);
 
 		ship.ShipEmpireId = empire;

@@ -130,6 +130,7 @@ public class MainMenuTest {
 		CharacterModel saved = new CharacterModel(db.fetchCharacter(id));
 		assertEquals("Vela", saved.DisplayName);
 		assertEquals(2, saved.EmpireID);
+		assertEquals(1, saved.Turn); // the map greets a new captain on turn 1
 		assertEquals(designed.Charisma, saved.Charisma);
 		assertEquals(118000 - ship.ShipCost, saved.Credits);
 		assertEquals(GameFixture.homeworld(2), saved.CharacterSectorId);
