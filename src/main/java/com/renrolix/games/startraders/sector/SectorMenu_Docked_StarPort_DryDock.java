@@ -476,13 +476,7 @@ public class SectorMenu_Docked_StarPort_DryDock extends StarTraderActivity  {
 
 
 		// Write game text descrption
-		int scrap = (mSaleShipModel.Armor * 350);
-		scrap = (scrap + (mSaleShipModel.Torpedos * 700));
-		scrap = (scrap + (mSaleShipModel.Guns * 200));
-		scrap = (scrap + (mSaleShipModel.Hull * 500));
-		scrap = (scrap + (mSaleShipModel.Solar * 200));
-		scrap = (scrap + (mSaleShipModel.Engines * 300));
-		scrap = (scrap + ((mSaleShipModel.ShipCost + 1) / 10));
+		int scrap = makeScrapCostSaleShip();
 
 		scrap = (int)(scrap * mSectorDockModel.StarPortScore);
 

@@ -185,6 +185,7 @@ public class SectorMenu_Docked_StarPort_Mil extends StarTraderActivity {
 		shuttle.setOnClickListener(new View.OnClickListener()
         {	public void onClick(View v){
 			// So, first things first, load up a dialog box with the ships for the empire
+				connectDatabase();
 
 				// fetch available ships for faction
 				HashMap<Integer, ShipModel> target = new HashMap <Integer, ShipModel>();

@@ -2,6 +2,7 @@ package com.renrolix.games.startraders.sector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.CharacterModel;
+import com.renrolix.games.startraders.models.Common;
 import com.renrolix.games.startraders.models.ShipCatalogStarter;
 import com.renrolix.games.startraders.models.ShipModel;
 import com.renrolix.games.startraders.models.TradeModel;
@@ -33,7 +35,7 @@ public class StarPortDryDockTest {
 
 	private SectorMenu_Docked_StarPort_DryDock dryDock(int captainRations) {
 		f = new StarPortFixture(5000, 1, 1);
-		f.dock.StarPortScore = 1.0f;
+		f.dock.StarPortScore = 1.3f;
 		storedId = f.saveShip(ShipCatalogStarter.STARTING_SHIPS[2], "Stored");
 		f.db.updateShip_Status(storedId, 4, f.sector.Id, f.charId);
 		f.db.updateShip_Rations(f.shipId, captainRations);
@@ -42,17 +44,20 @@ public class StarPortDryDockTest {
 		return Robolectric.buildActivity(SectorMenu_Docked_StarPort_DryDock.class, i).setup().get();
 	}
 
+	/** The sale pays the price the dock quotes. */
 	@Test
 	public void storedShipIsSold() {
 		SectorMenu_Docked_StarPort_DryDock dock = dryDock();
-		int price = dock.makeScrapCostSaleShip();
+		String quote = ((TextView) dock.findViewById(R.id.sector_menu_docked_starport_desc)).getText().toString();
 
 		dock.findViewById(R.id.sector_menu_docked_shipyard_sell_confirm).performClick();
 		GameFixture.confirm();
 
 		assertNull(f.ship(storedId));
 		CharacterModel captain = f.character();
-		assertEquals(5000 + price, captain.Credits);
+		int price = captain.Credits - 5000;
+		assertEquals((int) (dock.makeScrapCostSaleShip() * 1.3f), price);
+		assertTrue(quote, quote.endsWith(" for " + Common.CalculateSpaceCurrency(price) + "."));
 		assertEquals(100 + 3 + 16, captain.Turn);
 		assertEquals(5000 + price, ((CharacterModel) shadowOf(dock).getResultIntent()
 				.getSerializableExtra("character_model_extra")).Credits);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.models.SectorDockModel;
@@ -44,9 +45,17 @@ public class StarPortMilTest {
 				.setup().get();
 	}
 
+	/** The shuttle still opens once a sub-screen (here the rename) has come back to the base. */
 	@Test
 	public void militaryShipIsOfferedThroughTheShipTrader() {
 		SectorMenu_Docked_StarPort_Mil base = base();
+		base.findViewById(R.id.sector_menu_docked_shipyard_military_rename).performClick();
+		Intent toRename = shadowOf(base).getNextStartedActivity();
+		Activity rename = Robolectric.buildActivity(SectorMenu_Docked_StarPort_Rename.class, toRename).setup().get();
+		((EditText) rename.findViewById(R.id.sector_menu_new_ship_name)).setText("Morning Star");
+		rename.findViewById(R.id.sector_menu_confirm_rename).performClick();
+		shadowOf(base).receiveResult(toRename, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
+
 		base.findViewById(R.id.sector_menu_docked_shipyard_military_shuttle).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
