@@ -81,7 +81,13 @@ public class NewCharacter extends StarTraderActivity {
 			KeepMusicOn = true;
 			startActivityForResult(new Intent(this, NewCharacter_StarDesigner.class), ACTIVITY_STAR_DESIGNER);
 		} else if (requestCode == ACTIVITY_STAR_DESIGNER && mCharacterModel != null) {
-			saveNewGame((ShipModel) data.getSerializableExtra("ship_model_extra"));
+			ShipModel ship = (ShipModel) data.getSerializableExtra("ship_model_extra");
+			// The designer hands back its design on Cancel and Back too; one over budget is not bought.
+			if (ship.ShipCost >= STARTING_FUNDS) {
+				Toaster.ShowErrorToast(this, "The Captain does not have enough Credits for this ship.", R.drawable.hazard);
+				return;
+			}
+			saveNewGame(ship);
 			setResult(RESULT_OK);
 			KeepMusicOn = true;
 			finish();

@@ -324,6 +324,7 @@ public class NewCharacter_CharDesigner extends StarTraderActivity {
 					weapons.setChecked(true);
 					break;
 				}
+				mCharacterModel.CharacterTypeId = position;
 
 				populateData();
 			}

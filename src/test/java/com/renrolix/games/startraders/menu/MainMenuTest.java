@@ -1,6 +1,7 @@
 package com.renrolix.games.startraders.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import com.renrolix.games.startraders.GameFixture;
@@ -101,11 +103,18 @@ public class MainMenuTest {
 		assertEquals(6, db.fetchAllCharacterRanks(first).getCount());
 	}
 
-	@Test
-	public void newGameRunsBothDesignersSavesTheCaptainAndOpensTheMap() {
-		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+	private MainMenu menu;
+	private Intent toNew;
+	private Intent toShip;
+
+	/**
+	 * New Game from the main menu as far as the ship designer: a name, empire 2, profession 2 and
+	 * one point of Charisma lowered in the character designer.
+	 */
+	private NewCharacter designCaptain() {
+		menu = Robolectric.buildActivity(MainMenu.class).setup().get();
 		menu.findViewById(R.id.NewGame).performClick();
-		Intent toNew = shadowOf(menu).getNextStartedActivityForResult().intent;
+		toNew = shadowOf(menu).getNextStartedActivityForResult().intent;
 
 		ActivityController<NewCharacter> newChar = Robolectric.buildActivity(NewCharacter.class, toNew).setup();
 		NewCharacter nc = newChar.get();
@@ -115,11 +124,19 @@ public class MainMenuTest {
 
 		Intent toChar = shadowOf(nc).getNextStartedActivityForResult().intent;
 		NewCharacter_CharDesigner cd = Robolectric.buildActivity(NewCharacter_CharDesigner.class, toChar).setup().get();
+		((Spinner) cd.findViewById(R.id.new_character_select_profession_spinner)).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		cd.findViewById(R.id.del_charisma).performClick();
 		cd.findViewById(R.id.menu_cancel).performClick();
-		CharacterModel designed = (CharacterModel) shadowOf(cd).getResultIntent().getSerializableExtra("character_model_extra");
 		shadowOf(nc).receiveResult(toChar, Activity.RESULT_OK, shadowOf(cd).getResultIntent());
 
-		Intent toShip = shadowOf(nc).getNextStartedActivityForResult().intent;
+		toShip = shadowOf(nc).getNextStartedActivityForResult().intent;
+		return nc;
+	}
+
+	@Test
+	public void newGameRunsBothDesignersSavesTheCaptainAndOpensTheMap() {
+		NewCharacter nc = designCaptain();
 		NewCharacter_StarDesigner sd = Robolectric.buildActivity(NewCharacter_StarDesigner.class, toShip).setup().get();
 		sd.findViewById(R.id.sector_menu_docked_shipyard_purchase_confirm).performClick();
 		ShipModel ship = (ShipModel) shadowOf(sd).getResultIntent().getSerializableExtra("ship_model_extra");
@@ -131,7 +148,8 @@ public class MainMenuTest {
 		assertEquals("Vela", saved.DisplayName);
 		assertEquals(2, saved.EmpireID);
 		assertEquals(1, saved.Turn); // the map greets a new captain on turn 1
-		assertEquals(designed.Charisma, saved.Charisma);
+		assertEquals(2, saved.CharacterTypeId);
+		assertEquals(12 - 1, saved.Charisma); // profession 2 starts at 12
 		assertEquals(118000 - ship.ShipCost, saved.Credits);
 		assertEquals(GameFixture.homeworld(2), saved.CharacterSectorId);
 		assertEquals(ship.ShipDisplayName, new ShipModel(db.fetchShip(saved.ShipID)).ShipDisplayName);
@@ -143,5 +161,29 @@ public class MainMenuTest {
 		assertEquals(4, splash.getIntExtra("splash_key", 0));
 		shadowOf(menu).receiveResult(splash, Activity.RESULT_CANCELED, null);
 		assertEquals(ScrollMap.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * The ship designer's Cancel hands back a design over the budget: nothing is saved. The
+	 * designer edits the catalog's starting ship in place, so the test puts it back.
+	 */
+	@Test
+	public void overBudgetDesignIsNotBought() {
+		ShipModel starter = GameFixture.copy(ShipCatalogStarter.STARTING_SHIPS[0]);
+		NewCharacter nc = designCaptain();
+		NewCharacter_StarDesigner sd = Robolectric.buildActivity(NewCharacter_StarDesigner.class, toShip).setup().get();
+		for (int i = 0; i < 40; i++) {
+			sd.findViewById(R.id.sector_menu_docked_designer_armor_add).performClick();
+		}
+		sd.findViewById(R.id.sector_menu_cancel).performClick();
+		ShipCatalogStarter.STARTING_SHIPS[0] = starter;
+		ShipModel ship = (ShipModel) shadowOf(sd).getResultIntent().getSerializableExtra("ship_model_extra");
+		assertTrue(ship.ShipCost >= 118000);
+		shadowOf(nc).receiveResult(toShip, Activity.RESULT_OK, shadowOf(sd).getResultIntent());
+
+		assertEquals(0, db.fetchAllCharacters().getCount());
+		assertFalse(nc.isFinishing());
+		assertEquals("The Captain does not have enough Credits for this ship.", ((TextView) ShadowToast.getLatestToast()
+				.getView().findViewById(R.id.toast_text)).getText().toString());
 	}
 }
