@@ -231,6 +231,7 @@ public class MusicManager {
 			soundPool.release();
 			soundPool = null;
 		}
+		soundPoolMap.clear();
 		audioManager = null;	
 	}
 	

@@ -39,7 +39,7 @@ public class MessageModel {
 	 * own stores and 19 the captain's health, in the order of Common.ResourceInfo.ResourceRes.
 	 */
 	public static final String[] ResourceNames = {
-			"Rations",
+			"Water-Fuel",
 			"Lux Rations",
 			"Records",
 			"Electronics",

@@ -8,18 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 
 import com.renrolix.games.startraders.GameFixture;
+import com.renrolix.games.startraders.MusicManager;
 import com.renrolix.games.startraders.R;
+import com.renrolix.games.startraders.menu.MainMenu;
 import com.renrolix.games.startraders.models.Common;
 import com.renrolix.games.startraders.models.ShipModel;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class CombatMenuTest {
@@ -29,6 +38,27 @@ public class CombatMenuTest {
 	public void wonBattleOpensVictoryAndDestroyingTheShipPaysScrap() {
 		Common.TheDice.setSeed(11);
 		CombatFixture f = new CombatFixture(10, 30, 10, 0, 0).enemy(3, 0, true);
+		Activity combat = fight(f);
+		combat.findViewById(R.id.combat_menu_button_abort).performClick();
+
+		Intent victory = shadowOf(combat).getNextStartedActivity();
+		assertEquals(CombatMenu_Victory.class.getName(), victory.getComponent().getClassName());
+		assertEquals(1, f.score().score_bw);
+
+		ShipModel beaten = (ShipModel) victory.getSerializableExtra("ship2_model_extra");
+		int credits = f.character().Credits;
+		Activity screen = Robolectric.buildActivity(CombatMenu_Victory.class, victory).setup().get();
+		screen.findViewById(R.id.combat_menu_victory_button_destroy).performClick();
+
+		assertEquals(2, shadowOf(screen).getResultCode());
+		assertEquals(1, f.score().score_dest);
+		int scrap = (beaten.Armor * 350 + beaten.Torpedos * 700 + beaten.Guns * 200 + beaten.Hull * 500
+				+ beaten.Solar * 200 + beaten.Engines * 300) / 8;
+		assertEquals(credits + scrap, f.character().Credits);
+	}
+
+	/** Opens the fight from the introduction and fires until the battle is over. */
+	private Activity fight(CombatFixture f) {
 		Activity combat = Robolectric.buildActivity(CombatMenu.class, f.encounter()).setup().get();
 		combat.findViewById(R.id.combat_menu_ready_button).performClick();
 
@@ -47,22 +77,26 @@ public class CombatMenuTest {
 				GameFixture.confirm();
 			}
 		}
-		abort.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return combat;
+	}
 
-		Intent victory = shadowOf(combat).getNextStartedActivity();
-		assertEquals(CombatMenu_Victory.class.getName(), victory.getComponent().getClassName());
-		assertEquals(1, f.score().score_bw);
+	/** Quit Game, then a new fight: its hits play samples that its own sound pool loaded. */
+	@Test
+	public void fightAfterQuitGamePlaysLoadedSounds() throws Exception {
+		Common.TheDice.setSeed(11);
+		fight(new CombatFixture(10, 30, 10, 0, 0).enemy(3, 0, true));
+		Activity menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+		ArrayList<View> quit = new ArrayList<View>();
+		menu.getWindow().getDecorView().findViewsWithText(quit, "Quit Game", View.FIND_VIEWS_WITH_TEXT);
+		quit.get(0).performClick();
 
-		ShipModel beaten = (ShipModel) victory.getSerializableExtra("ship2_model_extra");
-		int credits = f.character().Credits;
-		Activity screen = Robolectric.buildActivity(CombatMenu_Victory.class, victory).setup().get();
-		screen.findViewById(R.id.combat_menu_victory_button_destroy).performClick();
-
-		assertEquals(2, shadowOf(screen).getResultCode());
-		assertEquals(1, f.score().score_dest);
-		int scrap = (beaten.Armor * 350 + beaten.Torpedos * 700 + beaten.Guns * 200 + beaten.Hull * 500
-				+ beaten.Solar * 200 + beaten.Engines * 300) / 8;
-		assertEquals(credits + scrap, f.character().Credits);
+		Common.TheDice.setSeed(11);
+		fight(new CombatFixture(10, 30, 10, 0, 0).enemy(3, 0, true));
+		Field pool = MusicManager.class.getDeclaredField("soundPool");
+		pool.setAccessible(true);
+		ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(null));
+		assertTrue(sounds.wasResourcePlayed(R.raw.gun) || sounds.wasResourcePlayed(R.raw.boom));
 	}
 
 	/** Death, a destroyed ship and execution end the captain at difficulty 2. */
