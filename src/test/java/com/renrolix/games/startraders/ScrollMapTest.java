@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -106,5 +109,40 @@ public class ScrollMapTest {
 		}
 		// The status screen may change the captain, so the map reloads him on return.
 		assertNull(f.map.mCharacterModel);
+	}
+
+	/** The art a HUD drawable shows in its button's current state. */
+	private static int art(Drawable d) {
+		return shadowOf(d.getCurrent()).getCreatedFromResId();
+	}
+
+	/**
+	 * Fly is greyed until a waypoint is set; while the ship flies it shows Stop and the buttons
+	 * the map disables are greyed. The mate's advice button shows the mate's own art.
+	 */
+	@Test
+	public void disabledHudButtonsAreGreyed() {
+		MapFixture f = new MapFixture(81, 1);
+		ScrollMap a = f.open();
+		View fly = a.findViewById(R.id.scroll_map_start_stop);
+		ImageButton mate = (ImageButton) a.findViewById(R.id.advice_officer_mate);
+		assertEquals(View.VISIBLE, mate.getVisibility());
+		assertEquals(R.drawable.st_hud_mate, art(mate.getDrawable()));
+		assertEquals(R.drawable.st_hud_play_disabled, art(fly.getBackground()));
+
+		a.findViewById(R.id.scroll_map_navigator).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		MapFixture.idle();
+		assertEquals(R.drawable.st_hud_play_normal, art(fly.getBackground()));
+		assertEquals(R.drawable.st_hud_wild_normal, art(a.findViewById(R.id.scroll_map_land).getBackground()));
+
+		fly.performClick();
+		f.map.onUpdate();
+		MapFixture.idle();
+		assertEquals(R.drawable.st_hud_pause, art(fly.getBackground()));
+		assertEquals(R.drawable.st_hud_wild_disabled, art(a.findViewById(R.id.scroll_map_land).getBackground()));
+		assertEquals(R.drawable.st_hud_question_disabled,
+				art(((ImageButton) a.findViewById(R.id.scroll_map_navigator)).getDrawable()));
 	}
 }
