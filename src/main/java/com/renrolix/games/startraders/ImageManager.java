@@ -67,7 +67,7 @@ public class ImageManager {
 		if (mActive) {
 			if (!mBitmaps.containsKey(resource)) {
 				try {
-					mBitmaps.put(resource, Bitmap.createBitmap(source, x, y, width, height, matrix, false));
+					mBitmaps.put(resource, Bitmap.createBitmap(source, x, y, width, height, matrix, filter));
 				}
 				catch (OutOfMemoryError oom) {
 					GameLogger.PerformErrorLog("Out of Memory", oom);
