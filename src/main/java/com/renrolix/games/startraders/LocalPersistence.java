@@ -48,10 +48,11 @@ public class LocalPersistence {
 		GameLogger.PerformLog("readObjectFromFile");
 		
 	    ObjectInputStream objectIn = null;
+	    FileInputStream fileIn = null;
 	    Object object = null;
 	    try {
 	    	
-	    	FileInputStream fileIn = context.getApplicationContext().openFileInput(filename);
+	    	fileIn = context.getApplicationContext().openFileInput(filename);
 	        objectIn = new ObjectInputStream(fileIn);
 	        object = objectIn.readObject();
 	    } 
@@ -68,6 +69,12 @@ public class LocalPersistence {
 	        if (objectIn != null) {
 	            try {
 					objectIn.close();
+				} catch (IOException e) {
+					//do nothing
+				}
+	        } else if (fileIn != null) {
+	            try {
+					fileIn.close();
 				} catch (IOException e) {
 					//do nothing
 				}
