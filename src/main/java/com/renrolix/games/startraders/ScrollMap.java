@@ -115,6 +115,7 @@ public class ScrollMap extends StarTraderActivity {
 				// is reassigned too, so CellMap gets an id that matches the coordinates read
 				// below.
 				if (cSector.isAfterLast()) {
+					cSector.close();
 					cSector = mStarTraderDbAdapter.fetchSector(1L);
 					sectorId = 1L;
 				}
@@ -250,6 +251,10 @@ public class ScrollMap extends StarTraderActivity {
 
 				// When no character row exists, the activity closes with RESULT_CANCELED and _map
 				// stays null.
+				if (c2 != null) {
+					c2.close();
+				}
+				c.close();
 				mStarTraderDbAdapter.close();
 				this.mDiag.dismiss();
 				setResult(RESULT_CANCELED);
@@ -259,6 +264,9 @@ public class ScrollMap extends StarTraderActivity {
 
 		} else {
 
+			if (c != null) {
+				c.close();
+			}
 			mStarTraderDbAdapter.close();
 			this.mDiag.dismiss();
 			setResult(RESULT_CANCELED);
@@ -280,6 +288,9 @@ public class ScrollMap extends StarTraderActivity {
 			}
 
 		}
+
+		mHandler.removeCallbacks(r);
+		mHandler.removeCallbacks(rp);
 
 		frameLayout.removeAllViews();
 
@@ -527,6 +538,16 @@ public class ScrollMap extends StarTraderActivity {
 		GameLogger.PerformLog("XXX: THREAD PAUSE.");
 		
 		_map.pauseSurfaceView();
+
+		int delayMillis = 47;
+
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
+
+			delayMillis = 475;
+
+		}
+
+		mHandler.postDelayed(r, delayMillis);
 		
 	}
 
