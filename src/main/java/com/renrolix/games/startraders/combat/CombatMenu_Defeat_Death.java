@@ -161,7 +161,9 @@ public class CombatMenu_Defeat_Death extends StarTraderActivity {
     	        // Only the first event of a press acts, so holding Back does not repeat the result
     	        // and finish.
     	        if (event.getRepeatCount() == 0) {
-	    			setResult(999);
+	    			if (mCharacterModel.GameDifficult <= 5) {
+	    				setResult(999);
+	    			}
 	    			finish();
 	   				KeepMusicOn = true;
 	   				return true;
