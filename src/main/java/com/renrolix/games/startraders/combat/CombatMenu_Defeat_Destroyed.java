@@ -77,7 +77,7 @@ public class CombatMenu_Defeat_Destroyed extends StarTraderActivity {
 		   		mStarTraderDbAdapter.updateCharacter_AddCharacterXp(mCharacterModel.Id);
 
 		   		//Update scorecard
-		   		mStarTraderDbAdapter.updateScore_ShipCost(mCharacterModel.Id, ShipCatalogStarter.REBOOT_SHIP.ShipCost);
+		   		mStarTraderDbAdapter.updateScore_ShipCost(mCharacterModel.Id, isElite() ? ShipCatalogStarter.REBOOT_SHIP_ADVANCED.ShipCost : ShipCatalogStarter.REBOOT_SHIP.ShipCost);
 		   		mStarTraderDbAdapter.updateScore_Ships(mCharacterModel.Id);
 				
 		   		// Only elite games stock the shuttle, with 5 rations.
@@ -195,9 +195,9 @@ public class CombatMenu_Defeat_Destroyed extends StarTraderActivity {
     	        // Only the first event of a press acts, so holding Back does not repeat the result
     	        // and finish.
     	        if (event.getRepeatCount() == 0) {
-    				// Back picks its result from difficulty alone.
+    				// Back picks the same result as the button, from difficulty and the escape shuttle.
     				if (mCharacterModel.GameDifficult <= 5) {
-		   				setResult(999);
+		   				setResult(mShipModel.Upgrade_Board == 7 ? 6 : 999);
 		   				finish();
 		   				KeepMusicOn = true;
     				} else {
