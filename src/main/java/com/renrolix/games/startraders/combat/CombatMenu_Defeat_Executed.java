@@ -64,7 +64,7 @@ public class CombatMenu_Defeat_Executed extends StarTraderActivity {
 				mCharacterModel.ShipID = (int)ship_id;
 				
 				mStarTraderDbAdapter.updateCharacter_AddCharacterXp(mCharacterModel.Id);
-				mStarTraderDbAdapter.updateScore_ShipCost(mCharacterModel.Id, ShipCatalogStarter.REBOOT_SHIP.ShipCost);
+				mStarTraderDbAdapter.updateScore_ShipCost(mCharacterModel.Id, isElite() ? ShipCatalogStarter.REBOOT_SHIP_ADVANCED.ShipCost : ShipCatalogStarter.REBOOT_SHIP.ShipCost);
 				mStarTraderDbAdapter.updateScore_Ships(mCharacterModel.Id);
 				if (isElite()){
 					mStarTraderDbAdapter.updateShip_Rations(ship_id,5);
@@ -152,10 +152,9 @@ public class CombatMenu_Defeat_Executed extends StarTraderActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = true;
 
-        // Only the first back press finishes with 999. Repeats go to the default handling.
+        // Only the first back press acts like the game over button. Repeats go to the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-        	setResult(999);
-        	this.finish();
+        	this.findViewById(R.id.btn_game_over).performClick();
         	this.KeepMusicOn = true;				
         }else{
             result = super.onKeyDown(keyCode, event);
