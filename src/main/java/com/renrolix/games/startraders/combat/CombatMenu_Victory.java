@@ -55,6 +55,10 @@ public class CombatMenu_Victory extends StarTraderActivity {
 	 */
 	private boolean captainLooted = false;
 	/**
+	 * Set once the alien victory log entry has been written on this screen.
+	 */
+	private boolean victoryLogged = false;
+	/**
 	 * Computed in populateData and paid out by destroyShip.
 	 */
 	private int scrap;
@@ -141,7 +145,11 @@ public class CombatMenu_Victory extends StarTraderActivity {
 				if (mCharacterModel.hasTemplarOfficer)
 					scrap += 20000;
 			
-			mStarTraderDbAdapter.createLogEntry( mCharacterModel.Id, mCharacterModel.Turn, "With skill, luck and the blessing of Shalun, we have somehow achieved victory over a warship of the Alien. The battle was fierce and will not be easily forgotten.");
+			if ( !victoryLogged )
+			{
+				mStarTraderDbAdapter.createLogEntry( mCharacterModel.Id, mCharacterModel.Turn, "With skill, luck and the blessing of Shalun, we have somehow achieved victory over a warship of the Alien. The battle was fierce and will not be easily forgotten.");
+				victoryLogged = true;
+			}
 		}
 
 		
@@ -925,6 +933,8 @@ public class CombatMenu_Victory extends StarTraderActivity {
 								b.setEnabled(false);
 								b = (Button) findViewById( R.id.combat_menu_victory_button_enslave);
 								b.setEnabled(false);
+								b = (Button) findViewById( R.id.combat_menu_victory_button_destroy);
+								b.setEnabled(false);
 
 								b = (Button) findViewById( R.id.sector_menu_status);
 								b.setEnabled(false);
@@ -991,7 +1001,7 @@ public class CombatMenu_Victory extends StarTraderActivity {
 									mHostileShip.Solar = (mHostileShip.Solar < 3) ? ( Common.TheDice.nextInt(2) + 2 ) : mHostileShip.Solar;
 									mHostileShip.Engines = (mHostileShip.Engines < 3) ? ( Common.TheDice.nextInt(2) + 2 ) : mHostileShip.Engines;
 
-									mStarTraderDbAdapter.updateShip_Combat(ship_id, mHostileShip.Hull, mHostileShip.Armor, mHostileShip.Engines, mHostileShip.Solar, mHostileShip.Crew, mHostileShip.Guns, mHostileShip.Torpedos);
+									mStarTraderDbAdapter.updateShip_Combat(ship_id, mHostileShip.Hull, mHostileShip.Armor, mHostileShip.Engines, mHostileShip.Solar, Math.min( mShipModel.Crew, mHostileShip.Crew_Maximum ), mHostileShip.Guns, mHostileShip.Torpedos);
 								}
 
 
