@@ -93,6 +93,7 @@ public class AwardCharacter extends StarTraderActivity {
             	}
             	awards.moveToNext();
             }
+            awards.close();
 
         
         }
