@@ -65,6 +65,7 @@ public class AwardHistory extends StarTraderActivity {
     		container.addView(awardLayout);
     		awards.moveToNext();
         }
+        awards.close();
 
         Button mOptionButton = (Button)findViewById(R.id.sector_menu_cancel);
 		mOptionButton.setOnClickListener(new View.OnClickListener() {
