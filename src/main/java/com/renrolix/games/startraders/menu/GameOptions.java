@@ -54,7 +54,7 @@ public class GameOptions extends PreferenceActivity{
 		if (mPrefs.getBoolean("full_screen_game", false))
 		{
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
-					WindowManager.LayoutParams.FLAG_FULLSCREEN);
+					WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		}
 		else
 		{
