@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.SimpleCursorAdapter;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.renrolix.games.startraders.GameLogger;
@@ -74,6 +75,7 @@ public class MainMenu extends StarTraderActivity {
 				GameLogger.PerformLog("onCreate SCREEN_ORIENTATION_SENSOR");
 			}
 			Spinner s = (Spinner) findViewById(R.id.load_character_select_spinner);
+			SpinnerAdapter oldAdapter = s.getAdapter();
 			Cursor c = mStarTraderDbAdapter.fetchCharacterList();
 			// With no saved characters the spinner and the Load button are disabled, so a load
 			// never reads an empty selection.
@@ -86,6 +88,10 @@ public class MainMenu extends StarTraderActivity {
 				SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, android.R.layout.simple_spinner_item, c, from, to);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				s.setAdapter(adapter);
+				if(oldAdapter instanceof SimpleCursorAdapter)
+				{
+					((SimpleCursorAdapter) oldAdapter).getCursor().close();
+				}
 				s.setEnabled(true);
 				
 				Button lb = (Button) findViewById(R.id.LoadGame);
@@ -97,7 +103,6 @@ public class MainMenu extends StarTraderActivity {
 				{
 				long characterId = currentGame.getLong(currentGame
 						.getColumnIndexOrThrow("current_character_id"));
-				currentGame.close();
 				
 				// Preselects the character recorded as the current game; if no id matches, the
 				// selection is left unchanged.
@@ -114,10 +119,12 @@ public class MainMenu extends StarTraderActivity {
 					}
 				}
 				}
+				currentGame.close();
 			}
 			else
 			{
 				//Nothing here, disable
+				c.close();
 				s.setEnabled(false);
 				
 				Button lb = (Button) findViewById(R.id.LoadGame);
