@@ -83,7 +83,7 @@ public class NewCharacter extends StarTraderActivity {
 		} else if (requestCode == ACTIVITY_STAR_DESIGNER && mCharacterModel != null) {
 			ShipModel ship = (ShipModel) data.getSerializableExtra("ship_model_extra");
 			// The designer hands back its design on Cancel and Back too; one over budget is not bought.
-			if (ship.ShipCost >= STARTING_FUNDS) {
+			if (ship.ShipCost > STARTING_FUNDS) {
 				Toaster.ShowErrorToast(this, "The Captain does not have enough Credits for this ship.", R.drawable.hazard);
 				return;
 			}

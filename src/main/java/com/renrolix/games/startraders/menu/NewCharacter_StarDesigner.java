@@ -75,8 +75,8 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
     {
       public void onClick(View v)
       {
-        // The purchase is refused at 118000 credits or more, the same budget populateData shows.
-        if ((118000) <= mSaleShipModel.ShipCost)
+        // The purchase is refused above 118000 credits, the same budget populateData shows.
+        if ((118000) < mSaleShipModel.ShipCost)
         {
           Toaster.ShowHazardToast(NewCharacter_StarDesigner.this, "The Captain does not have enough Credits to complete this transaction.", R.drawable.water_fuel_hud);
           return;
