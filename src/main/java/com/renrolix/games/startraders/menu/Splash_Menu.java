@@ -36,9 +36,8 @@ public class Splash_Menu extends StarTraderActivity {
         Bundle extras = getIntent().getExtras();
         int SplashId;
         if (extras != null) {
-            // Bundle.getInt returns 0 for a missing key, so extras without "splash_key" select
-            // entry 0 rather than the -1 fallback.
-            SplashId = extras.getInt("splash_key");
+            // Extras without "splash_key" use the -1 fallback.
+            SplashId = extras.getInt("splash_key", -1);
         } else {
             SplashId = -1;
         }
