@@ -409,8 +409,8 @@ public class CombatModel {
                     && hShipModel.Guns > 0
                     && Common.TheDice.nextInt(10) > 8) {
                 mComputerTurn = MOVE_GUNS;
-            }
-            mComputerTurn = MOVE_DISENGAGE;
+            } else
+                mComputerTurn = MOVE_DISENGAGE;
         }
     }
 
@@ -720,7 +720,7 @@ public class CombatModel {
                     gunHit = attackerShipModel.Crew;
             }
         }
-        if ((mShipModel.Upgrade_Board > 0) && (mShipModel.Upgrade_Board < 5))
+        if ((attackerShipModel == mShipModel) && (mShipModel.Upgrade_Board > 0) && (mShipModel.Upgrade_Board < 5))
             gunHit += mShipModel.Upgrade_Board * 5;
         Log.d("com.renrolix.games.startraders", "Incoming BOARD vs." + ((PlayerShot) ? "PC" : "NPC") + " had shot of " + Shot + " and hits of " + gunHit);
         gunHit += Shot;
@@ -1070,8 +1070,6 @@ public class CombatModel {
                             return damage;
                         }
                     }
-                    damage += tempdmg;
-                    gunHit -= tempdmg;
                 }
             }
 
@@ -1707,17 +1705,17 @@ public class CombatModel {
                     // At zero range, the firing ship also takes a half-strength volley from its
                     // own guns.
                     if (CombatRange == RANGE_ZERO)
-                        gunsfired = inflictGunDamage((res / -1) / 2, hShipModel, hShipModel, false, true, mCharacterModel);
+                        gunsfired = inflictGunDamage((res / -1) / 2, hShipModel, hShipModel, false, true, hCharacterModel);
                 }
                 else if (mComputerTurn == MOVE_CRIPPLE) {
-                    gunsfired = inflictGunDamage((res2 * -1), hShipModel, mShipModel, true, false, mCharacterModel);
+                    gunsfired = inflictGunDamage((res * -1), hShipModel, mShipModel, true, false, mCharacterModel);
                     if (CombatRange == RANGE_ZERO)
-                        gunsfired = inflictGunDamage((res / -1) / 2, hShipModel, hShipModel, true, false, mCharacterModel);
+                        gunsfired = inflictGunDamage((res / -1) / 2, hShipModel, hShipModel, true, false, hCharacterModel);
                 }
                 else if (mComputerTurn == MOVE_GUNS) {
                     gunsfired = inflictGunDamage((res * -1), hShipModel, mShipModel, false, false, mCharacterModel);
                     if (CombatRange == RANGE_ZERO)
-                        gunsfired = inflictGunDamage((res / -1) / 2, hShipModel, hShipModel, false, false, mCharacterModel);
+                        gunsfired = inflictGunDamage((res / -1) / 2, hShipModel, hShipModel, false, false, hCharacterModel);
                 }
                 TurnResults += String.format(" ... and %s opened fire on %s doing %d damage", hShipModel.ShipDisplayName,
                         mShipModel.ShipDisplayName, gunsfired);
@@ -1892,7 +1890,7 @@ public class CombatModel {
                         gunsfired = inflictGunDamage((res / -1) / 2, hShipModel, hShipModel, false, true, hCharacterModel);
                 }
                 else if (mComputerTurn == MOVE_CRIPPLE) {
-                    gunsfired = inflictGunDamage((res2 * -1), hShipModel, mShipModel, true, false, mCharacterModel);
+                    gunsfired = inflictGunDamage((res * -1), hShipModel, mShipModel, true, false, mCharacterModel);
                     if (CombatRange == RANGE_ZERO)
                         gunsfired = inflictGunDamage((res / -1) / 2, hShipModel, hShipModel, true, false, hCharacterModel);
                 }
@@ -1991,7 +1989,7 @@ public class CombatModel {
                         gunsfired = inflictGunDamage((res / -1) / 2, hShipModel, hShipModel, false, true, hCharacterModel);
                 }
                 else if (mComputerTurn == MOVE_CRIPPLE) {
-                    gunsfired = inflictGunDamage((res2 * -1), hShipModel, mShipModel, true, false, mCharacterModel);
+                    gunsfired = inflictGunDamage((res * -1), hShipModel, mShipModel, true, false, mCharacterModel);
                     if (CombatRange == RANGE_ZERO)
                         gunsfired = inflictGunDamage((res / -1) / 2, hShipModel, hShipModel, true, false, hCharacterModel);
                 }
@@ -2061,10 +2059,10 @@ public class CombatModel {
 
             if (res > 3) {
                 CombatRange++;
-                int damage = inflictRamDamage(res, hShipModel, mShipModel, mCharacterModel, hCharacterModel);
-                int damage2 = inflictRamDamage(res / 2, mShipModel, hShipModel, hCharacterModel, mCharacterModel);
+                int damage = inflictRamDamage(res, mShipModel, hShipModel, mCharacterModel, hCharacterModel);
+                int damage2 = inflictRamDamage(res / 2, hShipModel, mShipModel, hCharacterModel, mCharacterModel);
                 TurnResults += String.format("%s rammed her prow into %s for %d damage and took %d damage herself",
-                        hShipModel.ShipDisplayName, mShipModel.ShipDisplayName, damage, damage2);
+                        mShipModel.ShipDisplayName, hShipModel.ShipDisplayName, damage, damage2);
             } else {
                 TurnResults += String.format("%s's attemped ramming action goes wide of %s",
                         hShipModel.ShipDisplayName, mShipModel.ShipDisplayName);
@@ -2344,7 +2342,7 @@ public class CombatModel {
                         gunsfired = inflictGunDamage((res / -1) / 2, hShipModel, hShipModel, false, true, hCharacterModel);
                 }
                 else if (mComputerTurn == MOVE_CRIPPLE) {
-                    gunsfired = inflictGunDamage((res2 * -1), hShipModel, mShipModel, true, false, mCharacterModel);
+                    gunsfired = inflictGunDamage((res * -1), hShipModel, mShipModel, true, false, mCharacterModel);
                     if (CombatRange == RANGE_ZERO)
                         gunsfired = inflictGunDamage((res / -1) / 2, hShipModel, hShipModel, true, false, hCharacterModel);
                 }
