@@ -187,7 +187,7 @@ public class GameModel implements Serializable {
 			if (Common.TheDice.nextInt(captain_value) > Common.TheDice
 					.nextInt((mChar.CharacterGameLevel() * 5))) {
 
-				if (!ratesAreReady) {
+				if (!ratesAreReady || toSector.SectorTypeId != mSectorTypeReady) {
 					ReadyChances(mStarTraderDbAdapter, toSector);
 				}
 
@@ -247,7 +247,7 @@ public class GameModel implements Serializable {
 					+ mChar.Intimidate + (mChar.GameDifficult * 2);
 			int captainBlockadeValue = (mShip.Hold_Weapons * 2) + shipBlockadeValue + (mChar.hasMilOfficer ? 5 : 0);
 
-			if (!ratesAreReady) {
+			if (!ratesAreReady || mSector.SectorTypeId != mSectorTypeReady) {
 				ReadyChances(mStarTraderDbAdapter, mSector);
 			}
 
@@ -336,7 +336,7 @@ public class GameModel implements Serializable {
 
 			int captainInspectValue = (mShip.Hold_Electronics * 2) + shipInspectValue + (mChar.hasSpyOfficer ? 5 : 0);
 
-			if (!ratesAreReady) {
+			if (!ratesAreReady || mSector.SectorTypeId != mSectorTypeReady) {
 				ReadyChances(mStarTraderDbAdapter, mSector);
 			}
 
@@ -383,7 +383,7 @@ public class GameModel implements Serializable {
 			int captain_value = (mChar.GameDifficult * 2) + ship_value
 					+ (mChar.hasTemplarOfficer ? 5 : 0);
 
-			if (!ratesAreReady) {
+			if (!ratesAreReady || toSector.SectorTypeId != mSectorTypeReady) {
 				ReadyChances(mStarTraderDbAdapter, toSector);
 			}
 
@@ -442,7 +442,7 @@ public class GameModel implements Serializable {
 					+ (mChar.hasPilotOfficer ? 9 : 0)
 					+ (mChar.hasSpyOfficer ? 4 : 0);
 
-			if (!ratesAreReady) {
+			if (!ratesAreReady || toSector.SectorTypeId != mSectorTypeReady) {
 				ReadyChances(mStarTraderDbAdapter, toSector);
 			}
 
@@ -960,7 +960,7 @@ public class GameModel implements Serializable {
 								mChar.Id,
 								mChar.Turn,
 								MessageFormat
-										.format("\n\nThe final few days were horrific -- a terror I will never forget.  It was as if the land suddenly decided to attack, turning the power of its toxic landscape against us like some evil weapon!  However, as an experience Explorer I was ready and the planet's attack was turned back.",
+										.format("\n\nThe final few days were horrific -- a terror I will never forget.  It was as if the land suddenly decided to attack, turning the power of its toxic landscape against us like some evil weapon!  However, as an experience Explorer I was ready and the planet''s attack was turned back.",
 												mSectorLandModel.DisplayName));
 			}
 		}
@@ -1290,7 +1290,7 @@ public class GameModel implements Serializable {
 
 			if (Common.TheDice.nextInt(captain_value) < Common.TheDice.nextInt(passing_value)) {
 
-				if (!ratesAreReady) {
+				if (!ratesAreReady || toSector.SectorTypeId != mSectorTypeReady) {
 					ReadyChances(mStarTraderDbAdapter, toSector);
 				}
 

@@ -71,6 +71,8 @@ public class CellMapTest {
 		shadowOf(f.activity).receiveResult(combat, 3, null);
 		f.controller.resume();
 		MapFixture.idle();
+		// With this seed the rest of the route meets no ship.
+		Common.TheDice.setSeed(1);
 		f.fly();
 		c = f.character();
 		assertEquals(3 * 24 + 11 + 1, c.CharacterSectorId);
