@@ -978,9 +978,6 @@ public class SectorDockModel implements Serializable
 				// Example: 3 ships becomes (3 + 2) * 3.145 = 15.7, truncated to 15.
 				StarPortNewShips = StarPortNewShips + 2;
 				StarPortNewShips = (int) (StarPortNewShips * 3.145);
-				
-				StarPortUpgrades = StarPortUpgrades + 1;
-				StarPortUpgrades = (int) (StarPortUpgrades * 2.145);
 			}
 			StarPortTorpsRemaining = (int) (((EconRating * EconRating / 10) + (SecurityRating * Common.TheDice.nextDouble())) * Common.TheDice.nextDouble() + (Dock_Weapons / 2));
 			if(rumor == 13)
@@ -990,6 +987,11 @@ public class SectorDockModel implements Serializable
 			}
 			
 			StarPortUpgrades = (int) (((EconRating * EconRating / 20) + (SecurityRating * Common.TheDice.nextDouble())) * Common.TheDice.nextDouble() + (Dock_Artifacts / 2));
+			if(rumor == 11)
+			{
+				StarPortUpgrades = StarPortUpgrades + 1;
+				StarPortUpgrades = (int) (StarPortUpgrades * 2.145);
+			}
 			if(rumor == 13) 
 			{
 				StarPortUpgrades = StarPortUpgrades + 3;
@@ -1094,7 +1096,7 @@ public class SectorDockModel implements Serializable
 				+ ", HallContracts=" + HallContracts + ", PrinceContracts=" + PrinceContracts + ", StarPortRepairs="
 				+ StarPortRepairs + ", StarPortUpgrades=" + StarPortUpgrades + ", StarPortNewShips="
 				+ StarPortNewShips + ", StarPortTorpsRemaining=" + StarPortTorpsRemaining + ", RecordsCreated="
-				+ RecordsCreated + ", StarPortUpgradesList=" + Arrays.toString(StarPortUpgradesList)
+				+ RecordsCreated + ", StarPortUpgradesList=" + Arrays.deepToString(StarPortUpgradesList)
 				+ ", StarPortShipCatalog=" + StarPortShipCatalog + ", Prince_Rumor_Rate=" + Prince_Rumor_Rate
 				+ ", Hall_Rumor_Rate=" + Hall_Rumor_Rate + ", ExchangeScore=" + ExchangeScore
 				+ ", Dock_Sell_Rations=" + Dock_Sell_Rations + ", Dock_Sell_Lux_Rations=" + Dock_Sell_Lux_Rations
