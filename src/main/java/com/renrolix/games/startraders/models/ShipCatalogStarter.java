@@ -424,14 +424,14 @@ public class ShipCatalogStarter {
      */
     public static final String STARTING_SHIP_STATS[] = new String[]{
             "Hull: 12\nArmor: 5\nEngine: 13\nSails: 14\nCrew: 35\nCargo: 40\nGuns: 18\nTorpedoes: 6\nAgility:MEDIUM\nSpeed:MEDIUM",
-            "Hull: 10\nArmor: 7\nEngine: 8\nSails: 21\nCrew: 25\nCargo: 50\nGuns: 9\nTorpedoes: 2\nAgility:Slow\nSpeed:FAST",
-            "Hull: 10\nArmor: 7\nEngine: 16\nSails: 14\nCrew: 25\nCargo: 55\nGuns: 14\nTorpedoes: 5\nAgility:MEDIUM\nSpeed:MEDIUM",
+            "Hull: 10\nArmor: 6\nEngine: 10\nSails: 21\nCrew: 25\nCargo: 50\nGuns: 9\nTorpedoes: 2\nAgility:Slow\nSpeed:FAST",
+            "Hull: 10\nArmor: 6\nEngine: 16\nSails: 14\nCrew: 25\nCargo: 55\nGuns: 14\nTorpedoes: 5\nAgility:MEDIUM\nSpeed:MEDIUM",
             "Hull: 12\nArmor: 7\nEngine: 24\nSails: 14\nCrew: 40\nCargo: 30\nGuns: 21\nTorpedoes: 6\nAgility:FAST\nSpeed:MEDIUM",
             "Hull: 14\nArmor: 6\nEngine: 15\nSails: 18\nCrew: 45\nCargo: 45\nGuns: 16\nTorpedoes: 9\nAgility:MEDIUM\nSpeed:MEDIUM",
             "Hull: 9\nArmor: 5\nEngine: 18\nSails: 18\nCrew: 26\nCargo: 35\nGuns: 12\nTorpedoes: 4\nAgility:FAST\nSpeed:FAST",
             "Hull: 11\nArmor: 5\nEngine: 11\nSails: 22\nCrew: 40\nCargo: 28\nGuns: 17\nTorpedoes: 7\nAgility:Slow\nSpeed:FAST",
             "Hull: 12\nArmor: 7\nEngine: 15\nSails: 15\nCrew: 32\nCargo: 52\nGuns: 14\nTorpedoes: 5\nAgility:MEDIUM\nSpeed:MEDIUM",
-            "Hull: 8\nArmor: 7\nEngine: 16\nSails: 16\nCrew: 28\nCargo: 26\nGuns: 13\nTorpedoes: 3\nAgility:FAST\nSpeed:FAST",
+            "Hull: 8\nArmor: 5\nEngine: 16\nSails: 16\nCrew: 28\nCargo: 26\nGuns: 13\nTorpedoes: 3\nAgility:FAST\nSpeed:FAST",
             "Hull: 11\nArmor: 5\nEngine: 24\nSails: 12\nCrew: 30\nCargo: 40\nGuns: 17\nTorpedoes: 7\nAgility:FAST\nSpeed:MEDIUM",
             "Hull: 10\nArmor: 5\nEngine: 14\nSails: 22\nCrew: 34\nCargo: 34\nGuns: 8\nTorpedoes: 10\nAgility:MEDIUM\nSpeed:FAST",
             "Hull: 11\nArmor: 6\nEngine: 12\nSails: 15\nCrew: 25\nCargo: 35\nGuns: 14\nTorpedoes: 10\nAgility:MEDIUM\nSpeed:MEDIUM",
