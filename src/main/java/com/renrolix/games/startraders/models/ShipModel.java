@@ -533,7 +533,7 @@ public class ShipModel implements Serializable {
 			ShipRations = ShipRations - needed;
 			result = true;
 		} else if (ShipRations + Hold_Rations >= needed) {
-			if (ShipRations + Hold_Rations > needed) {
+			if (ShipRations + Hold_Rations >= needed) {
 				// Math.floor takes only whole trade units from the hold. The leftover fraction is
 				// settled against ShipRations below.
 				Hold_Rations = (int) (Hold_Rations - Math.floor(needed));
@@ -541,8 +541,8 @@ public class ShipModel implements Serializable {
 				// This is the fractional part of needed, always in [0, 1). For needed 2.5 it is
 				// 0.5.
 				float ecks = (float) (needed - Math.floor(needed));
-				if (ecks <= ShipRations) {
-					ShipRations = ShipRations - ecks;
+				if (ecks <= ShipRations || Hold_Rations == 0) {
+					ShipRations = Math.max(0f, ShipRations - ecks);
 				} else if (ecks < ShipRations + 1) {
 					Hold_Rations = Hold_Rations - 1;
 					ShipRations = ShipRations - ecks;
