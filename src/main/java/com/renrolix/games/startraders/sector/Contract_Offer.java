@@ -455,6 +455,8 @@ public class Contract_Offer extends StarTraderActivity{
 			return false;
 		else if (mTargetSectorModel.EmpireId == mSectorModel.EmpireId)
 			return false;
+		else if (mTargetSectorModel.EmpireId == mContract.EmpireId)
+			return false;
 			
 		// The hostile side is whoever holds the target. With no empire row the name falls back to
 		// independents.
