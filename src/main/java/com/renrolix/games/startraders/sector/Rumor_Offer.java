@@ -246,8 +246,10 @@ public class Rumor_Offer extends StarTraderActivity {
 	            	
 	            	connectDatabase();        	          	            	
 	                mStarTraderDbAdapter.updateCharacterCredits(mCharacterModel.Id, mCharacterModel.Credits);               
+	                populateData(1);
+            	} else if (mCharacterModel.hasSpyOfficer) {
+            		populateData(1);
             	}
-            	populateData(1);
             }
         });
 		((Button) findViewById(R.id.menu_cancel)).setOnClickListener(new View.OnClickListener() {            	
