@@ -780,7 +780,13 @@ public class SectorMenu extends StarTraderActivity {
 		}
 		if (mSectorModel.EmpireId > 0) {
 			Cursor x = mStarTraderDbAdapter.fetchCharacterRank(mCharacterModel.Id,mSectorModel.EmpireId);
-			RankModel mRank = new RankModel(x);
+			RankModel mRank;
+			if (!x.isAfterLast()) {
+				mRank = new RankModel(x);
+			} else {
+				mRank = new RankModel(mCharacterModel.Id, mSectorModel.EmpireId);
+				mRank.EmpireName = MessageModel.EMPIRE_NAMES_LOOKUP[mSectorModel.EmpireId];
+			}
 			x.close();
 			genDesc += "Our reputation with " + mRank.EmpireName + " is " + mRank.Rep + ", a " + MessageModel.FormatRepTitle(mRank.Rep) + ".  ";
 			if (mRank.Permit > 0)
@@ -831,6 +837,7 @@ public class SectorMenu extends StarTraderActivity {
 			// re-enabling below are skipped.
 			if (cDock.isAfterLast()) {
 				// No dock data for this sector
+				cDock.close();
 				finish();
 				return;
 			} else {
