@@ -801,6 +801,7 @@ public class SectorMenu_Docked_Exchange extends StarTraderActivity {
         				mRank.Rep -= Common.TheDice.nextInt(3);
         				mStarTraderDbAdapter.updateCharacterRank(mRank.Id, mRank.Rep, mRank.Rank, mRank.Permit, mRank.Edict);
         			}
+        			c.close();
         		}
                 else if(mRumorDockModel.Type == 5)
                 {
@@ -897,7 +898,7 @@ public class SectorMenu_Docked_Exchange extends StarTraderActivity {
      			 mStarTraderDbAdapter.createLogEntry( mCharacterModel.Id, mCharacterModel.Turn, 
      					 MessageFormat.format("Cargo from the hold of {0} has ended a terrible shortage on the surface of {1}.",mShipModel.ShipDisplayName,mSectorDockModel.DisplayName));
      			 
-     			 if(mRankModel.EmpireId != 0)
+     			 if(mRankModel != null && mRankModel.EmpireId != 0)
      			 {
      				 mRankModel.Rep += Common.TheDice.nextInt(5);
      				 mStarTraderDbAdapter.updateCharacterRank(mRankModel.Id, mRankModel.Rep, mRankModel.Rank, mRankModel.Permit, mRankModel.Edict);
@@ -928,7 +929,7 @@ public class SectorMenu_Docked_Exchange extends StarTraderActivity {
          			 mStarTraderDbAdapter.createLogEntry( mCharacterModel.Id, mCharacterModel.Turn, 
          					 MessageFormat.format("Resources from the Exchanges on {1} have filled the Hold of the {0} with surplus cargo.",mShipModel.ShipDisplayName,mSectorDockModel.DisplayName));
          			 
-         			 if(mRankModel.EmpireId != 0)
+         			 if(mRankModel != null && mRankModel.EmpireId != 0)
          			 {
          				 mRankModel.Rep -= Common.TheDice.nextInt(5);
          				 mStarTraderDbAdapter.updateCharacterRank(mRankModel.Id, mRankModel.Rep, mRankModel.Rank, mRankModel.Permit, mRankModel.Edict);
