@@ -89,7 +89,7 @@ public class SectorMenu_Docked_Hall_Doctor extends StarTraderActivity
 			cost = 1000;
 
 		// UI  
-		if (mCharacterModel.Health < 10 && mCharacterModel.Credits > cost)
+		if (mCharacterModel.Health < 10 && mCharacterModel.Credits >= cost)
 		{
 			((Button) findViewById(R.id.sector_menu_docked_hall_doctor_confirm)).setEnabled(true);
 		}
@@ -99,7 +99,7 @@ public class SectorMenu_Docked_Hall_Doctor extends StarTraderActivity
 		}
 
 		((TextView) findViewById(R.id.sector_menu_docked_hall_doctor_desc)).setText(MessageFormat.format(
-				"When the Captain is injured, even at death’s door, the only place that he can go for life-saving treatment is a Technology Doctor.  These wizards of medical technology can heal almost any wound with a collection of cloning, cybertechnology and dark magic.  The cold hand of death is vast and strong in the Quadrant but the Doctor Technologists have given many a Captain a second chance.\n\nThe Doctor's assistant tells you that the cost of healing one of the Captain's Wounds is {0}.", 
+				"When the Captain is injured, even at death’s door, the only place that he can go for life-saving treatment is a Technology Doctor.  These wizards of medical technology can heal almost any wound with a collection of cloning, cybertechnology and dark magic.  The cold hand of death is vast and strong in the Quadrant but the Doctor Technologists have given many a Captain a second chance.\n\nThe Doctor''s assistant tells you that the cost of healing one of the Captain''s Wounds is {0}.", 
 				Common.CalculateSpaceCurrency(cost)));
 	}
 
@@ -280,6 +280,7 @@ public class SectorMenu_Docked_Hall_Doctor extends StarTraderActivity
 		else
 		{
 			populateData();
+			((Button) findViewById(R.id.sector_menu_docked_hall_doctor_confirm)).setEnabled(mCharacterModel.Health < 10 && mCharacterModel.Credits >= cost);
 		}
 	}
 
