@@ -384,6 +384,9 @@ public class SectorMenu_Docked_Prince extends StarTraderActivity {
 										// the character-type adjustments, rather than taken from
 										// the quoted figure.
 										int rankCost = (mRankModel.Rank + 1) * 2331;
+										if (mRankModel.Rank > 12) {
+											rankCost = rankCost * 2;
+										}
 										if (mCharacterModel.CharacterTypeId == 5) {
 											rankCost = (int) (rankCost * 0.8);
 										} else if (mCharacterModel.CharacterTypeId == 9) {
@@ -392,6 +395,8 @@ public class SectorMenu_Docked_Prince extends StarTraderActivity {
 											} else {
 												rankCost = (int) (rankCost * 1.76);
 											}
+										} else if (mRumorDockModel != null && mRumorDockModel.Type == 14) {
+											rankCost = (int) (rankCost * 0.5);
 										}
 										// The eligibility rules are checked again here, because
 										// rank or credits may have changed since the screen was
@@ -492,7 +497,6 @@ public class SectorMenu_Docked_Prince extends StarTraderActivity {
 			public void onClick(View v) {
 				((Button) findViewById(R.id.sector_menu_docked_prince_records))
 						.setEnabled(false);
-				mSectorDockModel.PrinceRumors--;				
 				Intent myIntent = new Intent(v.getContext(),
 						SectorMenu_Docked_Prince_Records.class);
 				myIntent.putExtra("dock_model_extra",
@@ -748,6 +752,10 @@ public class SectorMenu_Docked_Prince extends StarTraderActivity {
 										if (mCharacterModel.CharacterTypeId == 7) {
 											pardonCost = (int)(pardonCost * 0.5);
 										}
+
+										if (mRumorDockModel != null && mRumorDockModel.Type == 14) {
+											pardonCost = (int)(pardonCost * 0.5);
+										}
 										
 										if (pardonCost < mCharacterModel.Credits) {
 											mCharacterModel.Credits = mCharacterModel.Credits
@@ -806,12 +814,12 @@ public class SectorMenu_Docked_Prince extends StarTraderActivity {
 																.format("Under Authorization and Form X35k-Df2 filed by {0}, the Warrant for our Nullification and Execution have been temporarily lifted and our status as a Banned Person lifted, pending any further reports or evidence.",
 																		mSectorDockModel.DisplayName));
 											}
+											mCharacterModel.Turn += 5;
+											mStarTraderDbAdapter
+													.updateCharacterTurn(
+															mCharacterModel.Id,
+															mCharacterModel.Turn);
 										}
-										mCharacterModel.Turn += 5;
-										mStarTraderDbAdapter
-												.updateCharacterTurn(
-														mCharacterModel.Id,
-														mCharacterModel.Turn);
 										populateData();
 									}
 								});
