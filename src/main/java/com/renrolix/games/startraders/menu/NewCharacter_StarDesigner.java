@@ -1148,6 +1148,7 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
     {
       if (maxSpitError < 3)
       {
+        maxSpitError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Too few Gun decks for the Ship's Hull.\n";
       }

@@ -73,10 +73,10 @@ public class SectorMenu_Docked_StarDesigner extends StarTraderActivity {
 
         this.decorateBackground(R.id.view_root, R.drawable.st_ui_goldgrid);
 
-        bindButtons();
-
         if (mSaleShipModel == null)
             createShip();
+
+        bindButtons();
 
         // This overwrites the empire with the sector's EmpireId for both passed-in and generated
         // designs.
@@ -1195,6 +1195,7 @@ public class SectorMenu_Docked_StarDesigner extends StarTraderActivity {
         }
         if (hullGunPoints < 0.5111f && validationError < 3) {
             designIsValid = false;
+            validationError++;
             tmpWhyInvalid += "Too few Gun decks for the Ship's Hull.\n";
         }
         if (nanoScore < 0.5111f && validationError < 3) {
@@ -1413,9 +1414,7 @@ public class SectorMenu_Docked_StarDesigner extends StarTraderActivity {
                                 .findViewById(R.id.sector_menu_docked_shipyard_purchase_confirm))
                                 .setEnabled(false);
 
-                        ((TextView) this
-                                .findViewById(R.id.sector_menu_docked_starport_desc))
-                                .setText("Too many Ships already in Dry Dock.");
+                        theDeal += "\nToo many Ships already in Dry Dock.";
                     }
                 } else if (ship_count > 3) {
                     ((Button) this
