@@ -291,7 +291,7 @@ public class SectorMenu_Docked_StarPort_Mil extends StarTraderActivity {
             	// Show a dialog box listing the ships in the dock
                 AlertDialog.Builder builder = new AlertDialog.Builder(SectorMenu_Docked_StarPort_Mil.this);
                 builder.setTitle(R.string.dry_dock_manifest);
-                Cursor cShipList;
+                final Cursor cShipList;
                 connectDatabase();
                 
                 cShipList = mStarTraderDbAdapter.fetchShipsInDryDock(mCharacterModel.Id, mSectorModel.Id);
@@ -322,7 +322,13 @@ public class SectorMenu_Docked_StarPort_Mil extends StarTraderActivity {
         	    	}
         	    }, "ship_display_name");
         	    
-        	    builder.create().show();
+        	    AlertDialog dryDockDialog = builder.create();
+        	    dryDockDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        	    	public void onDismiss(DialogInterface dialogInterface) {
+        	    		cShipList.close();
+        	    	}
+        	    });
+        	    dryDockDialog.show();
             }			
         });
 
@@ -349,14 +355,11 @@ public class SectorMenu_Docked_StarPort_Mil extends StarTraderActivity {
 		
         // Each refill button is disabled when nothing is missing or when the port has no stock
         // left for it.
-        if (mShipModel.Armor == mShipModel.Armor_Maximum  || mSectorDockModel.StarPortRepairs == 0)
-        	((Button)findViewById(R.id.sector_menu_docked_shipyard_military_armor)).setEnabled(false);
+        ((Button)findViewById(R.id.sector_menu_docked_shipyard_military_armor)).setEnabled(!(mShipModel.Armor == mShipModel.Armor_Maximum  || mSectorDockModel.StarPortRepairs == 0));
         
-        if (mShipModel.Guns == mShipModel.Guns_Maximum  || mSectorDockModel.StarPortRepairs == 0)
-        	((Button)findViewById(R.id.sector_menu_docked_shipyard_military_guns)).setEnabled(false);
+        ((Button)findViewById(R.id.sector_menu_docked_shipyard_military_guns)).setEnabled(!(mShipModel.Guns == mShipModel.Guns_Maximum  || mSectorDockModel.StarPortRepairs == 0));
         
-        if (mShipModel.Torpedos == mShipModel.Torpedos_Maximum  || mSectorDockModel.StarPortTorpsRemaining == 0)
-        	((Button)findViewById(R.id.sector_menu_docked_shipyard_military_torps)).setEnabled(false);
+        ((Button)findViewById(R.id.sector_menu_docked_shipyard_military_torps)).setEnabled(!(mShipModel.Torpedos == mShipModel.Torpedos_Maximum  || mSectorDockModel.StarPortTorpsRemaining == 0));
         
         if (mSectorModel.EmpireId == 0) {
         	((Button)findViewById(R.id.sector_menu_docked_shipyard_military_rename)).setVisibility(View.GONE);
