@@ -61,7 +61,7 @@ public class SectorMenu_Docked_StarPort_Rename extends StarTraderActivity {
 				String mNewString = mNewShipName.getText().toString();
 				
 				// Check to make sure the user actually entered something different than the current name AND different than the starting name.
-				if (!mNewString.equals(mShipModel.ShipDisplayName) && !mNewString.equals(getResources().getString(R.string.starting_ship_name))) {
+				if (mNewString.trim().length() > 0 && !mNewString.equals(mShipModel.ShipDisplayName) && !mNewString.equals(getResources().getString(R.string.starting_ship_name))) {
 					// Record the name change in the logs.
 					connectDatabase();
 					// This log entry must be written before the name is overwritten below, because
