@@ -197,7 +197,7 @@ public class SectorMenu_Docked_StarTrader_Upgrade extends StarTraderActivity {
 			theDeal += "\n\n" + getString(R.string.existing_installed_upgrades_make_installing_this_impossible);
 			((Button) findViewById(R.id.sector_menu_docked_shipyard_upgrade_confirm)). setEnabled(false);
 		}
-		else if (upgrade_class == 1 && upgrade_opt == 4 && mShipModel.Torpedos >= 16) {
+		else if (upgrade_class == 1 && upgrade_opt == 4 && mShipModel.Torpedos_Maximum >= 16) {
 			((Button) findViewById(R.id.sector_menu_docked_shipyard_upgrade_confirm)). setEnabled(false);
 			theDeal += "\n\n" + getString(R.string.ship_configurations_make_installing_this_impossible);
 		}
@@ -478,7 +478,7 @@ public class SectorMenu_Docked_StarTrader_Upgrade extends StarTraderActivity {
 								else if (upgrade_opt == 4) {
 									// This sets rather than adds, so the maximum becomes exactly
 									// 16 whatever it was. That is why createUpgrade refuses this
-									// option at 16 torpedoes or more.
+									// option at a torpedo maximum of 16 or more.
 									int ups = 16;
 									mShipModel.Torpedos_Maximum = ups;
 									mStarTraderDbAdapter.updateShip_Max_Torp(
