@@ -147,7 +147,7 @@ public class SectorMenu_Landed_Repairs extends StarTraderActivity {
                 // individual repairs
                 if ((solarRepairRequired >0)&&(MAX_REPAIR<mShipModel.Solar_Maximum) && (mShipModel.Solar < MAX_REPAIR))
                 {
-                    mShipModel.Solar = mShipModel.Solar < MAX_REPAIR  ? (Common.TheDice.nextInt(2) + REPAIR_DICE) : mShipModel.Solar;
+                    mShipModel.Solar = Math.max(mShipModel.Solar, Common.TheDice.nextInt(2) + REPAIR_DICE);
                 	Toaster.ShowOperationToast(SectorMenu_Landed_Repairs.this, getString(R.string.solar_repairs),R.drawable.solar_sail);
                 	
                 	// Uses one Crystal only if one is on hand. A repair goes ahead without it.
@@ -160,7 +160,7 @@ public class SectorMenu_Landed_Repairs extends StarTraderActivity {
                 
                 if ((engineRepairRequired >0)&&(MAX_REPAIR<mShipModel.Engines_Maximum) && (mShipModel.Engines < MAX_REPAIR))
                 {
-                    mShipModel.Engines = mShipModel.Engines < MAX_REPAIR ? (Common.TheDice.nextInt(2) + REPAIR_DICE) : mShipModel.Engines;
+                    mShipModel.Engines = Math.max(mShipModel.Engines, Common.TheDice.nextInt(2) + REPAIR_DICE);
                 	Toaster.ShowOperationToast(SectorMenu_Landed_Repairs.this, getString(R.string.engines_repairs),R.drawable.engines);
                 	// Uses one unit of Metals if any is on hand.
                 	if (mShipModel.Hold_Metals>0)
@@ -172,7 +172,7 @@ public class SectorMenu_Landed_Repairs extends StarTraderActivity {
                 
                 if ((hullRepairRequired >0)&&(MAX_REPAIR<mShipModel.Hull_Maximum) && (mShipModel.Hull < MAX_REPAIR))
                 {
-                    mShipModel.Hull = mShipModel.Hull < MAX_REPAIR ? (Common.TheDice.nextInt(2) + REPAIR_DICE) : mShipModel.Hull;
+                    mShipModel.Hull = Math.max(mShipModel.Hull, Common.TheDice.nextInt(2) + REPAIR_DICE);
                 	Toaster.ShowOperationToast(SectorMenu_Landed_Repairs.this, getString(R.string.hull_repairs),R.drawable.hull);
                 	if (mShipModel.Hold_Metals>0)
                 	{
