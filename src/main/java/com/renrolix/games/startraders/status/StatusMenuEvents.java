@@ -104,6 +104,7 @@ public class StatusMenuEvents extends StarTraderActivity {
                                 Intent myIntent = new Intent(StatusMenuEvents.this, StatusMenuRumors.class);
                                 myIntent.putExtra("character_model_extra", mCharacterModel);
                                 startActivity(myIntent);
+                                KeepMusicOn = true;
                                 finish();
                             } break;
                             case 2:
