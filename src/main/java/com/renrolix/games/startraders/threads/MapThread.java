@@ -24,9 +24,9 @@ public class MapThread extends Thread {
 	 * The thread ends once this is false. CellMap starts the thread as soon as it is made, so it
 	 * starts true.
 	 */
-	public boolean _run = true;
+	public volatile boolean _run = true;
 	/** While true, nothing is updated or drawn. **/
-	public boolean paused = false;
+	public volatile boolean paused = false;
 	/** Redraw requests; any number of them queued between two passes give one redraw. **/
 	public ConcurrentLinkedQueue<Integer> queue = new ConcurrentLinkedQueue<Integer>();
 
