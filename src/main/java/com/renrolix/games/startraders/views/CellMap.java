@@ -588,8 +588,8 @@ public class CellMap extends SurfaceView implements SurfaceHolder.Callback,
 
 		int mVisibleWidthInBoxes = w / mCellSize;
 		int mVisibleHeightInBoxes = h / mCellSize;
-		double initXOff = this.mCellWithShip.X - (mVisibleWidthInBoxes / 2);
-		double initYOff = this.mCellWithShip.Y - (mVisibleHeightInBoxes / 2);
+		double initXOff = this.mCellWithShip.Y - (mVisibleWidthInBoxes / 2);
+		double initYOff = this.mCellWithShip.X - (mVisibleHeightInBoxes / 2);
 		if (initXOff < 0) {
 			initXOff = 0;
 		}
@@ -1290,8 +1290,8 @@ public class CellMap extends SurfaceView implements SurfaceHolder.Callback,
 			moveShipInDatabaseCheckDeath();
 		} else if (turnResult == 1) {
 
-			Toaster.ShowHazardToast(act, GameModel.TurnResultsMessage, R.drawable.hazard);
-			GameModel.TurnResultsMessage = "";
+			mHandler.removeCallbacks(runHazardToast);
+			mHandler.post(runHazardToast);
 		}
 		UpdateDrawQueue();
 	}
