@@ -10,7 +10,7 @@ import android.graphics.Canvas;
 public class ZoomMapThread extends Thread {
 
 	private ZoomCellMap _cellMap;
-	public boolean _run = false;
+	public volatile boolean _run = false;
 
 	public ZoomMapThread(ZoomCellMap panel) {
 		_cellMap = panel;
