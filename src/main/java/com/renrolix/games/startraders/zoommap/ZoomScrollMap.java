@@ -55,6 +55,7 @@ public class ZoomScrollMap extends StarTraderActivity {
         // With no current game, or (below) no current character, the activity closes the adapter,
         // dismisses the progress dialog and finishes with RESULT_CANCELED.
         if (null == game || game.isAfterLast()) {
+            if (null != game) game.close();
             mStarTraderDbAdapter.close();
             mDiag.dismiss();
             setResult(RESULT_CANCELED);
@@ -65,6 +66,8 @@ public class ZoomScrollMap extends StarTraderActivity {
 
             character = mStarTraderDbAdapter.fetchCharacter(characterId);
             if ((null == character) || character.isAfterLast()) {
+                if (null != character) character.close();
+                game.close();
                 mStarTraderDbAdapter.close();
                 mDiag.dismiss();
                 setResult(RESULT_CANCELED);
