@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.renrolix.games.startraders.menu.GameOptions;
@@ -144,5 +148,17 @@ public class ScrollMapTest {
 		assertEquals(R.drawable.st_hud_wild_disabled, art(a.findViewById(R.id.scroll_map_land).getBackground()));
 		assertEquals(R.drawable.st_hud_question_disabled,
 				art(((ImageButton) a.findViewById(R.id.scroll_map_navigator)).getDrawable()));
+	}
+
+	/** A map closed while its surface waits to unpause leaves nothing queued behind it. */
+	@Test
+	public void closedMapLeavesNothingQueued() {
+		MapFixture f = new MapFixture(81, 1);
+		f.open();
+		f.controller.pause().resume();
+		f.controller.pause().stop().destroy();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		looper.idleFor(Duration.ofSeconds(2));
+		assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime());
 	}
 }

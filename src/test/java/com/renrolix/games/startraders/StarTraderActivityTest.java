@@ -32,4 +32,12 @@ public class StarTraderActivityTest {
 		assertTrue(rations(6, 1) < rations(6, 0));
 		assertEquals(0f, screen.calcRations(null, null, 0), 0f);
 	}
+
+	@Test
+	public void rationsThatJustCoverTheNeedAreEaten() {
+		ship.ShipRations = 0f;
+		ship.Hold_Rations = 2;
+		assertTrue(ship.useRations(2f));
+		assertEquals(0, ship.Hold_Rations);
+	}
 }

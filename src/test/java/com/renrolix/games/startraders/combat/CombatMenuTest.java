@@ -1,6 +1,8 @@
 package com.renrolix.games.startraders.combat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -17,6 +20,7 @@ import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.MusicManager;
 import com.renrolix.games.startraders.R;
 import com.renrolix.games.startraders.menu.MainMenu;
+import com.renrolix.games.startraders.models.CharacterModel;
 import com.renrolix.games.startraders.models.Common;
 import com.renrolix.games.startraders.models.ShipModel;
 
@@ -55,6 +59,19 @@ public class CombatMenuTest {
 		int scrap = (beaten.Armor * 350 + beaten.Torpedos * 700 + beaten.Guns * 200 + beaten.Hull * 500
 				+ beaten.Solar * 200 + beaten.Engines * 300) / 8;
 		assertEquals(credits + scrap, f.character().Credits);
+	}
+
+	/** A taken ship that needs repair is crewed by our own men, and it is not scrapped after. */
+	@Test
+	public void takenShipKeepsOurCrew() {
+		CombatFixture f = new CombatFixture(10, 30, 10, 0, 0).enemy(3, 0, true);
+		f.enemyShip.Engines = 0;
+		Activity screen = Robolectric.buildActivity(CombatMenu_Victory.class,
+				f.encounter().setClass(f.ctx, CombatMenu_Victory.class)).setup().get();
+		screen.findViewById(R.id.combat_menu_victory_button_ship).performClick();
+		GameFixture.confirm();
+		assertEquals(10, f.ship(f.character().ShipID).Crew);
+		assertFalse(screen.findViewById(R.id.combat_menu_victory_button_destroy).isEnabled());
 	}
 
 	/** Opens the fight from the introduction and fires until the battle is over. */
@@ -122,6 +139,31 @@ public class CombatMenuTest {
 		assertEquals(999, shadowOf(defeat).getResultCode());
 		assertEquals(0, f.character().CharacterStatus);
 		assertNull(f.ship());
+	}
+
+	/** Back on a defeat screen hands back what its button does when the captain lives on. */
+	@Test
+	public void backFromADefeatTheCaptainSurvives() {
+		// an escape shuttle carries the captain off a destroyed ship
+		CombatFixture destroyed = new CombatFixture(10, 0, 10, 0, 0).enemy(3, 0, true);
+		Intent next = surrender(destroyed);
+		ShipModel ship = (ShipModel) next.getSerializableExtra("ship_model_extra");
+		ship.Upgrade_Board = 7;
+		assertEquals(6, back(next.putExtra("ship_model_extra", ship), CombatMenu_Defeat_Destroyed.class));
+		assertNotNull(destroyed.ship(destroyed.character().ShipID));
+
+		// above difficulty 5 death is only a wound
+		CombatFixture death = new CombatFixture(0, 30, 10, 0, 0).enemy(3, 0, true);
+		next = surrender(death);
+		CharacterModel captain = (CharacterModel) next.getSerializableExtra("character_model_extra");
+		captain.GameDifficult = 7;
+		assertEquals(Activity.RESULT_CANCELED, back(next.putExtra("character_model_extra", captain), CombatMenu_Defeat_Death.class));
+	}
+
+	private int back(Intent next, Class<? extends Activity> screen) {
+		Activity defeat = Robolectric.buildActivity(screen, next).setup().get();
+		defeat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		return shadowOf(defeat).getResultCode();
 	}
 
 	/** Prison, a search, disgrace and looting each leave their mark and let the captain go on. */

@@ -178,12 +178,17 @@ public class MainMenuTest {
 		sd.findViewById(R.id.sector_menu_cancel).performClick();
 		ShipCatalogStarter.STARTING_SHIPS[0] = starter;
 		ShipModel ship = (ShipModel) shadowOf(sd).getResultIntent().getSerializableExtra("ship_model_extra");
-		assertTrue(ship.ShipCost >= 118000);
+		assertTrue(ship.ShipCost > 118000);
 		shadowOf(nc).receiveResult(toShip, Activity.RESULT_OK, shadowOf(sd).getResultIntent());
 
 		assertEquals(0, db.fetchAllCharacters().getCount());
 		assertFalse(nc.isFinishing());
 		assertEquals("The Captain does not have enough Credits for this ship.", ((TextView) ShadowToast.getLatestToast()
 				.getView().findViewById(R.id.toast_text)).getText().toString());
+
+		// A design that spends the whole budget is bought.
+		ship.ShipCost = 118000;
+		shadowOf(nc).receiveResult(toShip, Activity.RESULT_OK, new Intent().putExtra("ship_model_extra", ship));
+		assertEquals(1, db.fetchAllCharacters().getCount());
 	}
 }

@@ -49,6 +49,33 @@ public class PrinceTest {
 	}
 
 	@Test
+	public void promotionAndPardonChargeTheQuotedPrice() {
+		// Above rank 12 a promotion costs double.
+		f = new StarPortFixture(100000, 1, 0);
+		f.db.updateCharacterRank(f.rank.Id, 200, 13, 0, 0);
+		f.dock.CreatePrince();
+		SectorMenu_Docked_Prince court = Robolectric.buildActivity(SectorMenu_Docked_Prince.class,
+				f.intent(SectorMenu_Docked_Prince.class)).setup().get();
+		court.findViewById(R.id.sector_menu_docked_prince_promote).performClick();
+		GameFixture.confirm();
+		assertEquals(14, f.rank(1).Rank);
+		assertEquals(100000 - 14 * 2331 * 2, f.character().Credits);
+
+		// A court rumor of type 14 halves a pardon.
+		MarketFixture m = new MarketFixture(2000, 10);
+		m.db.updateCharacterRank(m.rank.Id, -5, 0, 0, 0);
+		m.dock.CreatePrince();
+		court = Robolectric.buildActivity(SectorMenu_Docked_Prince.class,
+				m.intent(SectorMenu_Docked_Prince.class).putExtra("rumors", m.dockRumor(14))).setup().get();
+		int turn = m.character().Turn;
+		court.findViewById(R.id.sector_menu_docked_prince_pardon).performClick();
+		GameFixture.confirm();
+		assertEquals(0, m.rank(m.sector.EmpireId).Rep);
+		assertEquals(500, m.character().Credits);
+		assertEquals(turn + 5, m.character().Turn);
+	}
+
+	@Test
 	public void tradePermitCostsATraderTwentyFiveAndTwoTurns() {
 		SectorMenu_Docked_Prince court = court(100, 1, 4);
 		assertFalse(court.findViewById(R.id.sector_menu_docked_prince_promote).isEnabled());

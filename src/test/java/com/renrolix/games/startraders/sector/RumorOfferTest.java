@@ -62,6 +62,9 @@ public class RumorOfferTest {
 		Rumor_Offer offer = rumors(f, 3);
 		offer.findViewById(R.id.rumor_buy_button).performClick();
 		assertEquals(100, f.character().Credits);
+		// Nothing is paid, so no rumor is told beyond the one the visit uses.
+		offer.findViewById(R.id.menu_cancel).performClick();
+		assertEquals(2, ((SectorDockModel) shadowOf(offer).getResultIntent().getSerializableExtra("dock_model_extra")).HallRumors);
 
 		f.db.updateCharacterCredits(f.charId, 1000);
 		f.db.updateCharacter_Officers(f.charId, 6, 0, 0);

@@ -55,6 +55,10 @@ public class StarPortRenameTest {
 				.setText(screen.getString(R.string.starting_ship_name));
 		screen.findViewById(R.id.sector_menu_confirm_rename).performClick();
 
+		screen = rename(f);
+		((EditText) screen.findViewById(R.id.sector_menu_new_ship_name)).setText("   ");
+		screen.findViewById(R.id.sector_menu_confirm_rename).performClick();
+
 		assertEquals("Starter", f.ship(f.shipId).ShipDisplayName);
 		assertEquals(100, f.character().Turn);
 		assertTrue(screen.isFinishing());
