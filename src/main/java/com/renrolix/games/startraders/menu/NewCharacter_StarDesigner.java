@@ -1039,16 +1039,16 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
     mSaleShipModel.ShipAgile = agile;
     mSaleShipModel.ShipSpeed = speed;
 
-    // maxSpitError counts the problems reported. Once it reaches three, later failing checks add
+    // validationError counts the problems reported. Once it reaches three, later failing checks add
     // no text. designIsValid is already false by then, so the cap only shortens the message
     // populateData shows.
-    int maxSpitError = 0;
+    int validationError = 0;
 
     if (reactorScore > 2.389F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Not enough propulsion (Engine and Solar) for the Ship's mass (Hull and Armor.)\n";
       }
@@ -1056,9 +1056,9 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
 
     if (hullGunPoints > 2.333F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Too many Gun decks for the Ship's Hull.\n";
       }
@@ -1066,9 +1066,9 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
 
     if (nanoScore > 2.279F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Not enough power (Engines) to run the Water-Fuel plant for deep space propulsion (Solar.)\n";
       }
@@ -1076,9 +1076,9 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
 
     if (structScore > 2.375F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Too many structures (Crew and Cargo) for the Ship's Hull.\n";
       }
@@ -1086,9 +1086,9 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
 
     if (powerScore > 2.1818F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Not enough power (Engines) for the Ship's armament (Guns and Torpedoes.)\n";
       }
@@ -1096,9 +1096,9 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
 
     if (prowScore > 2.5F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Too many Torpedo pods for the Ship's Hull.\n";
       }
@@ -1106,9 +1106,9 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
 
     if (armorScore > 2.666F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Too much Armor plating for the Ship's hull.\n";
       }
@@ -1116,9 +1116,9 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
 
     if (crewScore > 2.531F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Not enough Crew for the size and complexity of the Ship.\n";
       }
@@ -1126,9 +1126,9 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
 
     if (scoreSolar > 2.27F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Not enough deep space propulsion (Solar) for the Ship's mass (Cargo Hold.)\n";
       }
@@ -1136,9 +1136,9 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
 
     if (reactorScore < 0.851F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Too much propulsion (Engine and Solar) for the Ship's mass (Hull and Armor.)\n";
       }
@@ -1146,9 +1146,9 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
 
     if (hullGunPoints < 0.5111F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Too few Gun decks for the Ship's Hull.\n";
       }
@@ -1156,9 +1156,9 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
 
     if (nanoScore < 0.5111F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Too much power (Engines) to run the Water-Fuel plant for deep space propulsion (Solar.)\n";
       }
@@ -1166,9 +1166,9 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
 
     if (structScore < 0.5111F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Too few structures (Crew and Cargo) for the Ship's Hull.\n";
       }
@@ -1176,9 +1176,9 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
 
     if (powerScore < 0.5111F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Too much power (Engines) for the Ship's armament (Guns and Torpedoes.)\n";
       }
@@ -1186,9 +1186,9 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
 
     if (armorScore < 0.5111F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Too little Armor plating for the Ship's hull.\n";
       }
@@ -1196,9 +1196,9 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
 
     if (crewScore < 0.5111F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Too much Crew for the size of the Ship.\n";
       }
@@ -1206,9 +1206,9 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
 
     if (scoreSolar < 0.5111F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Too much deep space propulsion (Solar) for the Ship's fuel store (Cargo Hold.)\n";
       }
@@ -1219,9 +1219,9 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
     float techScore = reactorScore + hullGunPoints + nanoScore + structScore + powerScore + prowScore + armorScore + crewScore + scoreSolar + speed + agile;
     if (techScore > 18.54F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Too unstable for Deep Space flight.\n";
       }
@@ -1229,9 +1229,9 @@ public class NewCharacter_StarDesigner extends StarTraderActivity
 
     if (techScore < 8.1F)
     {
-      if (maxSpitError < 3)
+      if (validationError < 3)
       {
-        maxSpitError += 1;
+        validationError += 1;
         designIsValid = false;
         tmpWhyInvalid += "Too unstable for Deep Space flight.\n";
       }
