@@ -284,9 +284,9 @@ public class StatusMenuShipTab extends StarTraderActivity {
 			temp18.setText(MessageFormat.format(getString(R.string.bored_morale), MessageModel.CrewMoraleNames[mShipModel.ShipMorale]));
 		}
 
-		ImageView taliban3Block = (ImageView) findViewById(R.id.status_display_sector_flag);
+		ImageView imgFlag = (ImageView) findViewById(R.id.status_display_sector_flag);
 
-		taliban3Block.setImageBitmap(mImageManager.getBitmap(this, Common.IconHelper.GetFlagIcon((int) mShipModel.ShipEmpireId, getResources())));
+		imgFlag.setImageBitmap(mImageManager.getBitmap(this, Common.IconHelper.GetFlagIcon((int) mShipModel.ShipEmpireId, getResources())));
 
 		// An out-of-range speed or agility is logged instead of crashing the screen. If only
 		// agility is bad, the speed label is still set.
