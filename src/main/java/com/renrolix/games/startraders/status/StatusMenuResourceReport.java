@@ -168,10 +168,10 @@ public class StatusMenuResourceReport extends StarTraderActivity {
                 }
             }
         } else {
-            TextView titlePigeon = (TextView) this
+            TextView tradeTitle = (TextView) this
                     .findViewById(R.id.resource_trade_title);
-            // 4 is View.INVISIBLE, which hides the title but keeps its space in the layout.
-            titlePigeon.setVisibility(4);
+            // Hides the title but keeps its space in the layout.
+            tradeTitle.setVisibility(View.INVISIBLE);
         }
 
         // Connects the adapter before the rumor queries below.
