@@ -540,12 +540,12 @@ public class ShipModel implements Serializable {
 				result = true;
 				// This is the fractional part of needed, always in [0, 1). For needed 2.5 it is
 				// 0.5.
-				float ecks = (float) (needed - Math.floor(needed));
-				if (ecks <= ShipRations || Hold_Rations == 0) {
-					ShipRations = Math.max(0f, ShipRations - ecks);
-				} else if (ecks < ShipRations + 1) {
+				float fraction = (float) (needed - Math.floor(needed));
+				if (fraction <= ShipRations || Hold_Rations == 0) {
+					ShipRations = Math.max(0f, ShipRations - fraction);
+				} else if (fraction < ShipRations + 1) {
 					Hold_Rations = Hold_Rations - 1;
-					ShipRations = ShipRations - ecks;
+					ShipRations = ShipRations - fraction;
 					ShipRations = ShipRations + 1;
 				}
 			}
