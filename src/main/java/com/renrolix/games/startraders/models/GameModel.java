@@ -100,7 +100,6 @@ public class GameModel implements Serializable {
 	private double WARSHIP_CHANCE = -1;
 	private double ALIEN_CHANCE = -1;
 	private double HULK_CHANCE = -1;
-	boolean ratesAreReady = false;
 	private int mSectorTypeReady = -1;
 	public long GameId;
 	public long CurrentCharacterId;
@@ -145,9 +144,8 @@ public class GameModel implements Serializable {
 			WARSHIP_CHANCE = rates.getDouble(rates.getColumnIndexOrThrow("warship"));
 			ALIEN_CHANCE = rates.getDouble(rates.getColumnIndexOrThrow("alien"));
 			HULK_CHANCE = rates.getDouble(rates.getColumnIndexOrThrow("hulk"));
-			// The chances are kept before the cursor is closed and the flag is set.
+			// The chances are kept before the cursor is closed and the sector type is recorded.
 			rates.close();
-			ratesAreReady = true;
 			mSectorTypeReady = toSector.SectorTypeId;
 		}
 	}
@@ -187,9 +185,7 @@ public class GameModel implements Serializable {
 			if (Common.TheDice.nextInt(captain_value) > Common.TheDice
 					.nextInt((mChar.CharacterGameLevel() * 5))) {
 
-				if (!ratesAreReady || toSector.SectorTypeId != mSectorTypeReady) {
-					ReadyChances(mStarTraderDbAdapter, toSector);
-				}
+				ReadyChances(mStarTraderDbAdapter, toSector);
 
 				// This changes the caller's rumor to type 3, which doubles aliens in
 				// callSelectShip.
@@ -247,9 +243,7 @@ public class GameModel implements Serializable {
 					+ mChar.Intimidate + (mChar.GameDifficult * 2);
 			int captainBlockadeValue = (mShip.Hold_Weapons * 2) + shipBlockadeValue + (mChar.hasMilOfficer ? 5 : 0);
 
-			if (!ratesAreReady || mSector.SectorTypeId != mSectorTypeReady) {
-				ReadyChances(mStarTraderDbAdapter, mSector);
-			}
+			ReadyChances(mStarTraderDbAdapter, mSector);
 
 			// Winning this roll brings out a ship; losing it means the blockade held.
 			if (Common.TheDice.nextInt(captainBlockadeValue) > Common.TheDice
@@ -336,9 +330,7 @@ public class GameModel implements Serializable {
 
 			int captainInspectValue = (mShip.Hold_Electronics * 2) + shipInspectValue + (mChar.hasSpyOfficer ? 5 : 0);
 
-			if (!ratesAreReady || mSector.SectorTypeId != mSectorTypeReady) {
-				ReadyChances(mStarTraderDbAdapter, mSector);
-			}
+			ReadyChances(mStarTraderDbAdapter, mSector);
 
 			// Outrolling the level here brings an encounter; a lower roll records a successful
 			// surveillance.
@@ -383,9 +375,7 @@ public class GameModel implements Serializable {
 			int captain_value = (mChar.GameDifficult * 2) + ship_value
 					+ (mChar.hasTemplarOfficer ? 5 : 0);
 
-			if (!ratesAreReady || toSector.SectorTypeId != mSectorTypeReady) {
-				ReadyChances(mStarTraderDbAdapter, toSector);
-			}
+			ReadyChances(mStarTraderDbAdapter, toSector);
 
 			if (Common.TheDice.nextInt(captain_value) > Common.TheDice.nextInt((mChar.CharacterGameLevel() * 8))) {
 				// Landing always draws with doubled aliens.
@@ -442,9 +432,7 @@ public class GameModel implements Serializable {
 					+ (mChar.hasPilotOfficer ? 9 : 0)
 					+ (mChar.hasSpyOfficer ? 4 : 0);
 
-			if (!ratesAreReady || toSector.SectorTypeId != mSectorTypeReady) {
-				ReadyChances(mStarTraderDbAdapter, toSector);
-			}
+			ReadyChances(mStarTraderDbAdapter, toSector);
 
 			boolean doublWar = false;
 			boolean doublePirates = false;
@@ -1290,9 +1278,7 @@ public class GameModel implements Serializable {
 
 			if (Common.TheDice.nextInt(captain_value) < Common.TheDice.nextInt(passing_value)) {
 
-				if (!ratesAreReady || toSector.SectorTypeId != mSectorTypeReady) {
-					ReadyChances(mStarTraderDbAdapter, toSector);
-				}
+				ReadyChances(mStarTraderDbAdapter, toSector);
 
 				result = callSelectShip(toSector, mChar, mRumor);
 
