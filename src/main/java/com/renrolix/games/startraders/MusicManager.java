@@ -99,6 +99,10 @@ public class MusicManager {
 		if (mute_battle_music && currentMusic == MUSIC_BATTLE) {
 			pause();
 		}
+		if (music == MUSIC_PREVIOUS) {
+			music = previousMusic;
+		}
+		
 		if (mute_music && (music == MUSIC_GAME || music == MUSIC_MENU)) {
 			pause();
 			return;
@@ -109,10 +113,6 @@ public class MusicManager {
 		}
 		else if (!force && currentMusic > MusicManager.MUSIC_PREVIOUS) {
 			return;
-		}
-		
-		if (music == MUSIC_PREVIOUS) {
-			music = previousMusic;
 		}
 		
 		//look for existing

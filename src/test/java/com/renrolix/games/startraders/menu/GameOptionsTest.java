@@ -88,7 +88,7 @@ public class GameOptionsTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, splash.getRequestedOrientation());
 	}
 
-	/** Ticking "disable music" pauses the playing menu music at the next start. */
+	/** Ticking "disable music" pauses the playing menu music at the next start, and keeps it paused. */
 	@Test
 	public void disableMusicMutes() {
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -108,5 +108,8 @@ public class GameOptionsTest {
 		MusicManager.start(a, MusicManager.MUSIC_MENU);
 		assertFalse(players.get(0).isPlaying());
 		assertEquals(1, players.size());
+		// Asking for the previous track does not resume the muted one either.
+		MusicManager.start(a, MusicManager.MUSIC_PREVIOUS);
+		assertFalse(players.get(0).isPlaying());
 	}
 }
