@@ -123,6 +123,8 @@ public class CombatMenu_Defeat_Looted extends StarTraderActivity {
 		mStarTraderDbAdapter.updateShip_Spice(mShipModel.Id, 0);
 		mStarTraderDbAdapter.updateShip_Weapons(mShipModel.Id, 0);
 		mStarTraderDbAdapter.updateShip_Records(mShipModel.Id, 0);
+		mStarTraderDbAdapter.updateShip_Rations(mShipModel.Id, 0);
+		mStarTraderDbAdapter.updateShip_Vodka(mShipModel.Id, 0);
 
 		// The torpedo count is halved with truncation. For example, 7 becomes 3 and 1 becomes 0.
 		mShipModel.Torpedos = (int)((double)mShipModel.Torpedos * 0.5d);

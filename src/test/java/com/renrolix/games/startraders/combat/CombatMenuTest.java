@@ -199,12 +199,16 @@ public class CombatMenuTest {
 		leave(next, CombatMenu_Defeat_Disgrace.class, 3);
 		assertEquals(morale - 1, disgrace.ship().ShipMorale);
 
-		// pirates empty the hold and take half the torpedoes
+		// pirates empty the hold, rations and vodka too, and take half the torpedoes
 		CombatFixture looted = new CombatFixture(10, 30, 10, 0, 9).enemy(3, 0, true);
+		looted.db.updateShip_Rations(looted.shipId, 6);
+		looted.db.updateShip_Vodka(looted.shipId, 4);
 		next = surrender(looted);
 		assertEquals(CombatMenu_Defeat_Looted.class.getName(), next.getComponent().getClassName());
 		leave(next, CombatMenu_Defeat_Looted.class, 3);
 		assertEquals(0, looted.ship().Hold_Spice);
+		assertEquals(0, looted.ship().Hold_Rations);
+		assertEquals(0, looted.ship().Hold_Vodka);
 		assertEquals(2, looted.ship().Torpedos);
 		assertEquals(1, looted.score().score_loot);
 	}
