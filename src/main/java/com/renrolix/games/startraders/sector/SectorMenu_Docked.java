@@ -204,6 +204,7 @@ public class SectorMenu_Docked extends StarTraderActivity  {
 		else 
 		{
 			OFF_MATE_Q.remove("The Ship is under-staffed and we need to recruit Crew to fill the vacant positions.  However, this Urban Zone is empty and we should move on.");
+			OFF_MATE_Q.remove("The Ship is under-staffed and we need to recruit Crew to fill the vacant positions.");
 		}
 		if (mShipModel.ShipMorale < 5)
 		{
@@ -215,7 +216,7 @@ public class SectorMenu_Docked extends StarTraderActivity  {
 		}
 		else 
 		{
-			OFF_MATE_Q.remove("The Ship is under-staffed and we need to recruit Crew to fill the vacant positions.");
+			OFF_MATE_Q.remove("Captain, the Crew needs time at the Hall, a few rounds of spice and some entertainment.");
 		}
 		
 		// Contract advice is only considered before turn 30, and only while the character holds
@@ -224,9 +225,9 @@ public class SectorMenu_Docked extends StarTraderActivity  {
 		{
 			connectDatabase();
 			if (mCharacterModel.hasMateOfficer
-					&& !OFF_MATE_Q.contains("The Crew might benefit from having a purpose.  Perhaps taking a few Contracts at the Spice Hall or Palace will help build up their confidence."))
+					&& this.mStarTraderDbAdapter.count_CharacterContracts(mCharacterModel.Id) < 2L)
 			{
-				if (this.mStarTraderDbAdapter.count_CharacterContracts(mCharacterModel.Id) < 2L)
+				if (!OFF_MATE_Q.contains("The Crew might benefit from having a purpose.  Perhaps taking a few Contracts at the Spice Hall or Palace will help build up their confidence."))
 					OFF_MATE_Q.add("The Crew might benefit from having a purpose.  Perhaps taking a few Contracts at the Spice Hall or Palace will help build up their confidence.");
 			}
 			else 
@@ -235,10 +236,10 @@ public class SectorMenu_Docked extends StarTraderActivity  {
 			}
 		}
 
-		if (mCharacterModel.hasMilOfficer && mCharacterModel.Health < 6
-				&& !OFF_MIL_Q.contains("Captain, with all due respect, your health is starting to concern me.  The crew has not yet noticed your condition, but they will soon.  \n\nWe must seek out the services of a Technologist-Doctor."))
+		if (mCharacterModel.hasMilOfficer && mCharacterModel.Health < 6)
 		{
-			OFF_MIL_Q.add("Captain, with all due respect, your health is starting to concern me.  The crew has not yet noticed your condition, but they will soon.  \n\nWe must seek out the services of a Technologist-Doctor.");
+			if (!OFF_MIL_Q.contains("Captain, with all due respect, your health is starting to concern me.  The crew has not yet noticed your condition, but they will soon.  \n\nWe must seek out the services of a Technologist-Doctor."))
+				OFF_MIL_Q.add("Captain, with all due respect, your health is starting to concern me.  The crew has not yet noticed your condition, but they will soon.  \n\nWe must seek out the services of a Technologist-Doctor.");
 		}
 		else 
 		{
@@ -250,10 +251,10 @@ public class SectorMenu_Docked extends StarTraderActivity  {
 		{
 			if (mCharacterModel.hasSmugOfficer)
 			{
-				if (mRumorDockModel.Type == 5
-						&& !OFF_SMUG_Q.contains("The local traders are under the spectre of a Trade Ban and there are Credits to be made supplying this system."))
+				if (mRumorDockModel.Type == 5)
 				{
-					OFF_SMUG_Q.add("The local traders are under the spectre of a Trade Ban and there are Credits to be made supplying this system.");
+					if (!OFF_SMUG_Q.contains("The local traders are under the spectre of a Trade Ban and there are Credits to be made supplying this system."))
+						OFF_SMUG_Q.add("The local traders are under the spectre of a Trade Ban and there are Credits to be made supplying this system.");
 				}
 				else 
 				{
@@ -668,6 +669,7 @@ public class SectorMenu_Docked extends StarTraderActivity  {
 		r.close();
 		
 		Cursor b = mStarTraderDbAdapter.fetchCharacterContracts(mCharacterModel.Id, mSectorModel.Id);
+		mContractModel = null;
 		if (!b.isAfterLast())
 		{
 			mContractModel = new ContractModel(b);
