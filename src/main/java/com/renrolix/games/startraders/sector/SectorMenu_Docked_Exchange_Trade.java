@@ -136,8 +136,8 @@ public class SectorMenu_Docked_Exchange_Trade extends StarTraderActivity
     					
 	    				// Each dock's price is floored before it is summed, and the average below
 	    				// is truncated. For example, docks contributing 10 and 15 average to 12.
-	    				buyCost += (int) Math.floor(dock.dockSellArrays[mTradeModel.ResourceTradedId] * Common.ResourceCosts.ResourceCostsList[mTradeModel.ResourceTradedId]);
-	    				sellPrice += (int) Math.floor(dock.dockBuyArrays[mTradeModel.ResourceTradedId] * Common.ResourceCosts.ResourceCostsList[mTradeModel.ResourceTradedId]);
+	    				buyCost += (int) Math.floor(dock.dockBuyArrays[mTradeModel.ResourceTradedId] * Common.ResourceCosts.ResourceCostsList[mTradeModel.ResourceTradedId]);
+	    				sellPrice += (int) Math.floor(dock.dockSellArrays[mTradeModel.ResourceTradedId] * Common.ResourceCosts.ResourceCostsList[mTradeModel.ResourceTradedId]);
 	    			}
 				}
 			}
@@ -152,7 +152,7 @@ public class SectorMenu_Docked_Exchange_Trade extends StarTraderActivity
 	    	{	    		
 	    		TextView tDockSell2 = (TextView) findViewById(R.id.sector_menu_docked_exchangee_trade_sell);
 	    		tDockSell2.setText(new StringBuilder(String.valueOf(Common.CalculateSpaceCurrency(mTradeModel.PricePerUnitForCharacterToSell)))
-	    								.append("\n(").append(Common.CalculateSpaceCurrency(buyCost)).append(")").toString());
+	    								.append("\n(").append(Common.CalculateSpaceCurrency(sellPrice)).append(")").toString());
 		    	
 	    		TextView tDockSellt= (TextView) findViewById(R.id.sector_menu_docked_exchangee_trade_sell_label);
 	    		tDockSellt.setText("Sell: \nAvg: ");
@@ -167,7 +167,7 @@ public class SectorMenu_Docked_Exchange_Trade extends StarTraderActivity
 	    	{
 	    		TextView tDockSell2 = (TextView) findViewById(R.id.sector_menu_docked_exchangee_trade_buy);
 	    		tDockSell2.setText(new StringBuilder(String.valueOf(Common.CalculateSpaceCurrency(mTradeModel.CostPerUnitForCharacterToBuy)))
-	    								.append("\n(").append(Common.CalculateSpaceCurrency(sellPrice)).append(")").toString());
+	    								.append("\n(").append(Common.CalculateSpaceCurrency(buyCost)).append(")").toString());
 		    	
 	    		TextView tDockSellt= (TextView) findViewById(R.id.sector_menu_docked_exchangee_trade_buy_label);
 	    		tDockSellt.setText("Buy: \nAvg: ");

@@ -46,7 +46,10 @@ public class MarketExchangeTest {
 		assertEquals(GameFixture.text(ex, R.id.exchange_trade_buy_rations), Common.CalculateSpaceCurrency(buy.CostPerUnitForCharacterToBuy));
 		assertEquals(hold, buy.ResourceInHold);
 		assertTrue(buy.ResourceInDock >= 2);
-		MarketFixture.trade(ex, 2);
+		SectorMenu_Docked_Exchange_Trade trade = MarketFixture.trade(ex, 2);
+		// This dock is the only one priced so far, so no other average is shown beside its prices.
+		assertEquals("Buy: ", GameFixture.text(trade, R.id.sector_menu_docked_exchangee_trade_buy_label));
+		assertEquals("  Sell: ", GameFixture.text(trade, R.id.sector_menu_docked_exchangee_trade_sell_label));
 		assertEquals(100000 - 2 * buy.CostPerUnitForCharacterToBuy, f.character().Credits);
 		assertEquals(hold + 2, f.ship().Hold_Rations);
 		assertEquals(101, f.character().Turn);
