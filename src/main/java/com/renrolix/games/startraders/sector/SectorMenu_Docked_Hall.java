@@ -334,9 +334,9 @@ public class SectorMenu_Docked_Hall extends StarTraderActivity {
 				mSectorDockModel.SpiceRoundsRemaining -= 1;
 				connectDatabase();
 				int mSpicesCost = spiceCost();
-				// In this handler morale rises only when the stat roll is below the level roll.
+				// As with entertainment, morale rises only when the stat roll beats the level roll.
 				// Credits are spent in both branches.
-				if (Common.TheDice.nextInt(mCharacterModel.Tactics + mCharacterModel.Intimidate + 2 * (mCharacterModel.GameDifficult)) < Common.TheDice.nextInt(mCharacterModel.CharacterGameLevel() * 5 + 1)) {
+				if (Common.TheDice.nextInt(mCharacterModel.Tactics + mCharacterModel.Intimidate + 2 * (mCharacterModel.GameDifficult)) > Common.TheDice.nextInt(mCharacterModel.CharacterGameLevel() * 5 + 1)) {
 					if (mShipModel.ShipMorale < 7) {
 						mShipModel.ShipMorale += 1;
 						mStarTraderDbAdapter.updateShip_Morale(mShipModel.Id, mShipModel.ShipMorale);

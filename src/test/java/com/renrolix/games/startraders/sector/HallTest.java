@@ -73,6 +73,19 @@ public class HallTest {
 		assertEquals(100000 - rounds * cost, f.character().Credits);
 	}
 
+	/** Strong Tactics and Intimidate make a spice round lift morale more often, not less. */
+	@Test
+	public void aStrongCaptainsSpiceRoundsMostlyLiftMorale() {
+		MarketFixture f = new MarketFixture(100000, 10);
+		f.db.updateShip_Morale(f.shipId, 0);
+		f.db.updateCharacter_Tactics(f.charId, 30);
+		f.db.updateCharacter_Intimidate(f.charId, 30);
+		SectorMenu_Docked_Hall hall = hall(f, f.dockRumor(14));
+		for (int i = 0; i < 10; i++)
+			hall.findViewById(R.id.sector_menu_docked_hall_spice).performClick();
+		assertTrue(f.ship().ShipMorale >= 5);
+	}
+
 	@Test
 	public void theDoctorHealsWoundsForCredits() {
 		MarketFixture f = new MarketFixture(100000, 5);
