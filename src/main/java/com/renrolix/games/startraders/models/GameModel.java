@@ -1900,7 +1900,7 @@ public class GameModel implements Serializable {
 							Common.TheDice.nextInt(13), mCharacterModel.Turn, mCharacterModel.Id);
 
 					// The cached dock is evicted so the new event shows on its next load.
-					Common.SectorDockCache.remove(Integer.valueOf(dockId));
+					Common.SectorDockCache.remove(Long.valueOf(dockId));
 
 					return 1;
 				}
@@ -2011,7 +2011,7 @@ public class GameModel implements Serializable {
 								dockId = 1;
 							}
 
-							Common.SectorDockCache.remove(Integer.valueOf(dockId));
+							Common.SectorDockCache.remove(Long.valueOf(dockId));
 
 							// A random pairing also backdates a dock event 90 turns: event type 1
 							// here, type 0 in the branch below.
@@ -2072,7 +2072,7 @@ public class GameModel implements Serializable {
 								dockId = 1;
 							}
 
-							Common.SectorDockCache.remove(Integer.valueOf(dockId));
+							Common.SectorDockCache.remove(Long.valueOf(dockId));
 
 							mStarTraderDbAdapter.createEvent_Dock(dockId, 0, Common.TheDice.nextInt(13),
 									mCharacterModel.Turn - 90, mCharacterModel.Id);

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.renrolix.games.startraders.GameFixture;
 import com.renrolix.games.startraders.R;
+import com.renrolix.games.startraders.StarTraderDbAdapter;
+import com.renrolix.games.startraders.models.CharacterModel;
 import com.renrolix.games.startraders.models.Common;
+import com.renrolix.games.startraders.models.GameModel;
 import com.renrolix.games.startraders.models.MessageModel;
 import com.renrolix.games.startraders.models.SectorDockModel;
 import com.renrolix.games.startraders.models.SectorModel;
@@ -44,5 +48,23 @@ public class StatusMenuResourceReportTest {
 		assertEquals(sector.xCo - 1, Common.DestinationX);
 		assertEquals(sector.yCo - 1, Common.DestinationY);
 		assertTrue(a.isFinishing());
+	}
+
+	/** A new dock event drops that dock's cached prices, so the report stops quoting them. */
+	@Test
+	public void aNewDockEventDropsThatDocksCachedPrices() {
+		StatusFixture f = new StatusFixture();
+		f.universeCounts();
+		Common.SectorDockCache.clear();
+		for (long id = 1; id <= StarTraderDbAdapter.NUMBER_OF_DOCKS; id++) {
+			Cursor c = f.db.fetchDock(id);
+			Common.SectorDockCache.put(id, new SectorDockModel(c));
+			c.close();
+		}
+		CharacterModel captain = f.character();
+		SectorModel sector = f.sector(f.sectorId);
+		while (f.db.count_Event_Dock(f.charId) == 0)
+			GameModel.GenerateRumorDeltas(f.db, captain, sector);
+		assertEquals(StarTraderDbAdapter.NUMBER_OF_DOCKS - 1, Common.SectorDockCache.size());
 	}
 }
